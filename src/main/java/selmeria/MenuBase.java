@@ -1,0 +1,439 @@
+package selmeria;
+
+import java.awt.Menu;
+import java.awt.MenuBar;
+import java.awt.MenuItem;
+import java.awt.MenuShortcut;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+
+// menus
+// Note: some menus may not be enabled
+
+public class MenuBase implements ActionListener {
+	
+	/**
+	 * Every item in these menus reports to this listener, which forwards each action to the
+	 * controller.
+	 */
+	private Controller mController;
+		
+	private MenuBar mMenuBar;
+	// file
+	private Menu mFileMenu;
+	private MenuItem mOpenItem;
+	private MenuItem mBatchItem;
+	private MenuItem mStartItem;
+	private MenuItem mPauseItem;
+	private MenuItem mAbortItem;
+	private boolean mPeriodConsumed;
+	private MenuItem mQuitItem;
+	// edit, settings
+	protected Menu mEditMenu = null;
+	protected Menu mSettingsMenu = null;
+	protected MenuItem mSettingsItem[];
+	// sound
+	private Menu mSoundMenu;
+	private MenuItem mPlayItem;
+	private MenuItem mNoSoundItem;
+	private MenuItem mNoiseItem;
+	private MenuItem mSoundInItem;
+	private MenuItem mSoundOutItem;
+	private MenuItem mLoopItem;
+	private MenuItem mMixerSettingsItem;
+	// horizontal scale
+	private Menu mScaleMenu;
+	private MenuItem mScaleItem[];
+	// help
+	private Menu mHelpMenu;
+	private MenuItem mPreferencesItem;
+	private MenuItem mAboutItem;
+	private MenuItem mRegistrationItem;
+	private MenuItem mWebsiteItem;
+	private MenuItem mShortcutsItem;
+
+	// constructor
+	
+	public MenuBase( Controller controller, int soundStatus, boolean loopStatus, boolean settingsMenu, boolean registered ) {
+		
+		mController = controller;
+		
+		mMenuBar = new MenuBar();
+		
+		// file menu
+
+		mFileMenu = new Menu( Strings.getString( 1 ) );
+		mBatchItem = new MenuItem( Strings.getString( 85 ), new MenuShortcut( KeyEvent.VK_B, false ) );
+		mBatchItem.addActionListener( this );
+		mFileMenu.add( mBatchItem );
+		mBatchItem.setEnabled( true );
+		mFileMenu.addSeparator();
+		mOpenItem = new MenuItem( Strings.getString( 3 ), new MenuShortcut( KeyEvent.VK_O, false ) );
+		mOpenItem.addActionListener( this );
+		mFileMenu.add( mOpenItem );
+		// The label starts empty and setStartLabel(true) fills it at once.
+		mStartItem = new MenuItem( "", new MenuShortcut( KeyEvent.VK_ENTER, false ) );
+		setStartLabel( true );
+		mStartItem.setEnabled( false );
+		mStartItem.addActionListener( this );
+		mFileMenu.add( mStartItem );
+		mPauseItem = new MenuItem( Strings.getString( 5 ), new MenuShortcut( KeyEvent.VK_SPACE, false ) );
+		mPauseItem.setEnabled( false );
+		mPauseItem.addActionListener( this );
+		mFileMenu.add( mPauseItem );
+		mAbortItem = new MenuItem( Strings.getString( 7 ), new MenuShortcut( KeyEvent.VK_PERIOD, false ) );
+		mAbortItem.setEnabled( false );
+		// set by setPeriodConsumed() so that the next abort menu event is ignored
+		mPeriodConsumed = false; 
+		mAbortItem.addActionListener( this );
+		mFileMenu.add( mAbortItem );
+		if ( !mController.isMacOS() ) {
+			mQuitItem = new MenuItem( Strings.getString( 10 ) );
+			mQuitItem.addActionListener( this );
+			mFileMenu.add( mQuitItem );
+		}
+		
+		mMenuBar.add( mFileMenu );
+		
+		// edit and settings menus
+		
+		if ( settingsMenu ) {
+			mEditMenu = new Menu( Strings.getString( 12 ) );
+			
+			mMenuBar.add( mEditMenu );
+			
+			mSettingsMenu = new Menu( Strings.getString( 54 ) );
+
+			mMenuBar.add( mSettingsMenu );
+		}
+		
+		// sound menu
+		
+		mSoundMenu = new Menu( Strings.getString( 14 ) );
+		mPlayItem = new MenuItem( Strings.getString( 42 ) + "/" + Strings.getString( 43 ) 
+				+ " ("	+ Strings.getString( 36 ) + ")");
+		mPlayItem.addActionListener( this );
+		mPlayItem.setEnabled( false );
+		mSoundMenu.add( mPlayItem );
+		mSoundMenu.addSeparator();
+		// The four sound labels are filled by setSoundMenu below, which marks the active one with
+		// "* ".
+		mNoSoundItem = new MenuItem( "", new MenuShortcut( KeyEvent.VK_X, false ) );
+		mNoSoundItem.addActionListener( this );
+		mSoundMenu.add( mNoSoundItem );
+		mNoiseItem = new MenuItem( "", new MenuShortcut( KeyEvent.VK_N, false ) );
+		mNoiseItem.addActionListener( this );
+		mSoundMenu.add( mNoiseItem );
+		mSoundInItem = new MenuItem( "", new MenuShortcut( KeyEvent.VK_I, false ) );
+		mSoundInItem.addActionListener( this );
+		mSoundMenu.add( mSoundInItem );
+		mSoundOutItem = new MenuItem( "", new MenuShortcut( KeyEvent.VK_J, false ) );
+		mSoundOutItem.addActionListener( this );
+		mSoundMenu.add( mSoundOutItem );
+		setSoundMenu( soundStatus );
+
+		mSoundMenu.addSeparator();
+		mLoopItem = new MenuItem( Strings.getString( 49 ), new MenuShortcut( KeyEvent.VK_L, false ) );
+		mLoopItem.addActionListener( this );
+		// The loop marker is set before the item is added, so it never appears unmarked.
+		setLoopMenu( loopStatus );
+		mSoundMenu.add( mLoopItem );
+		mSoundMenu.addSeparator();
+		mMixerSettingsItem = new MenuItem( Strings.getString( 23 ) );
+		mMixerSettingsItem.addActionListener( this );
+		mSoundMenu.add( mMixerSettingsItem );
+
+		mMenuBar.add( mSoundMenu );
+		
+		// horizontal scale menu
+		
+		mScaleMenu = new Menu( Strings.getString( 52 ) );
+		// The menu always has nine fixed entries, and the loops here and in actionPerformed count
+		// to 9 to match.
+		mScaleItem = new MenuItem[9];
+		mScaleItem[0] = new MenuItem( "1:1", new MenuShortcut( KeyEvent.VK_1, false ) );
+		mScaleItem[1] = new MenuItem( "2:1", new MenuShortcut( KeyEvent.VK_2, false ) );
+		mScaleItem[2] = new MenuItem( "4:1", new MenuShortcut( KeyEvent.VK_3, false ) );
+		mScaleItem[3] = new MenuItem( "8:1", new MenuShortcut( KeyEvent.VK_4, false ) );
+		mScaleItem[4] = new MenuItem( "16:1", new MenuShortcut( KeyEvent.VK_5, false ) );
+		mScaleItem[5] = new MenuItem( "32:1", new MenuShortcut( KeyEvent.VK_6, false ) );
+		mScaleItem[6] = new MenuItem( "64:1", new MenuShortcut( KeyEvent.VK_7, false ) );
+		mScaleItem[7] = new MenuItem( "128:1", new MenuShortcut( KeyEvent.VK_8, false ) );
+		mScaleItem[8] = new MenuItem( "256:1", new MenuShortcut( KeyEvent.VK_9, false ) );
+		for ( int i = 0; i < 9; i++ ) {
+			mScaleItem[i].addActionListener( this );
+			mScaleMenu.add( mScaleItem[i] );
+		}
+		mMenuBar.add( mScaleMenu );
+		
+		// help menu
+		
+		mHelpMenu = new Menu( Strings.getString( 21 ) );
+		// about
+		if ( !mController.isMacOS() ) {
+			mAboutItem = new MenuItem( Strings.getString( 19 ) + mController.getApplicationName() );
+			mAboutItem.addActionListener( this );
+			mHelpMenu.add( mAboutItem );
+		}
+		mRegistrationItem = new MenuItem( Strings.getString( 55 ), new MenuShortcut( KeyEvent.VK_R, false ) );
+		mRegistrationItem.addActionListener( this );
+		// The registration item is enabled only when the constructor received registered as true.
+		mRegistrationItem.setEnabled( registered );
+		mHelpMenu.add( mRegistrationItem );
+		if ( mController.isMacOS() || mController.isWindows() ) {
+			mWebsiteItem = new MenuItem( Strings.getString( 22 ) );
+			mWebsiteItem.addActionListener( this );
+			mWebsiteItem.setEnabled( true );
+			mHelpMenu.add( mWebsiteItem );
+		}
+		mHelpMenu.addSeparator();
+		if ( !mController.isMacOS() ) {
+			mPreferencesItem = new MenuItem( Strings.getString( 20 ), new MenuShortcut( KeyEvent.VK_E, false ) );
+			mPreferencesItem.addActionListener( this );
+			mHelpMenu.add( mPreferencesItem );
+		}
+		mShortcutsItem = new MenuItem( Strings.getString( 30 ), new MenuShortcut( KeyEvent.VK_K, false ) );
+		mShortcutsItem.addActionListener( this );
+		mHelpMenu.add( mShortcutsItem );
+		
+		mMenuBar.add( mHelpMenu );
+		
+	} // end constructor
+	
+	// methods
+	
+	public final MenuBar getMenuBar() {
+		return mMenuBar;
+	}
+	public final void setPeriodConsumed() {
+		mPeriodConsumed = true;
+	}
+	
+	public final void enableOpenMenu( boolean enable ) {
+		mBatchItem.setEnabled( enable );
+		mOpenItem.setEnabled( enable );
+		// Start and abort are always the inverse of open and batch, and pause is switched off
+		// either way.
+		mStartItem.setEnabled( !enable );
+		mPauseItem.setEnabled( false );
+		mAbortItem.setEnabled( !enable );
+	}
+	
+	public final void disableBatchMenu() {
+		mBatchItem.setEnabled( false );
+		mOpenItem.setEnabled( false );
+	}
+	
+	public final void enableStartMenu( boolean enable ) {
+		mStartItem.setEnabled( enable );
+		// Start and pause are always kept opposite to each other.
+		mPauseItem.setEnabled( !enable );
+	}
+	
+	public final void enableSettingsMenu( boolean enable ) {
+		// The settings menu is null when the constructor was given settingsMenu false.
+		if ( mSettingsMenu != null ) {
+			int count = mSettingsMenu.getItemCount();
+			for (int i = 0; i < count; i++)
+				mSettingsMenu.getItem( i ).setEnabled( enable );
+		}
+	}
+	public final void enableSoundMenu( boolean enable ) {
+		mPlayItem.setEnabled( enable );
+		mNoSoundItem.setEnabled( enable );
+		mNoiseItem.setEnabled( enable );
+		mSoundInItem.setEnabled( enable );
+		mSoundOutItem.setEnabled( enable );
+		mLoopItem.setEnabled( enable );
+	}
+	
+	public final void enableMixerSettingsItem( boolean enable ) {
+		mMixerSettingsItem.setEnabled( enable );
+	}
+	
+	public final void enablePlayMenu( boolean enable ) {
+		mPlayItem.setEnabled( enable );
+	}
+	
+	/**
+	 * All labels are re-read from Strings, and the current sound, start and loop states are passed
+	 * in so their markers and text survive the change.
+	 */
+	public void setLanguage( int soundStatus, boolean running, boolean loopStatus ) {
+		mFileMenu.setLabel( Strings.getString( 1 ) );
+		mBatchItem.setLabel( Strings.getString( 85 ) );
+		mOpenItem.setLabel( Strings.getString( 3 ) );
+		setStartLabel( running );
+		mPauseItem.setLabel( Strings.getString( 5 ) );
+		mAbortItem.setLabel( Strings.getString( 7 ) );
+		// The quit item exists only off macOS, so the same test guards it here.
+		if ( !mController.isMacOS() )
+			mQuitItem.setLabel( Strings.getString( 10 ) );
+		
+		if ( mEditMenu != null )
+			mEditMenu.setLabel( Strings.getString( 12 ) );
+		if ( mSettingsMenu != null )
+			mSettingsMenu.setLabel( Strings.getString( 54 ) );
+		mSoundMenu.setLabel( Strings.getString( 14 ) );
+		mPlayItem.setLabel( Strings.getString( 42 ) + "/" + Strings.getString( 43 ) +
+				" (" +	Strings.getString( 36 ) + ")"	);
+		setSoundMenu( soundStatus );
+		setLoopMenu( loopStatus );
+		mMixerSettingsItem.setLabel( Strings.getString( 23 ) );
+		mScaleMenu.setLabel( Strings.getString( 52 ) );
+		mHelpMenu.setLabel( Strings.getString( 21 ) );
+		// Preferences and about exist only off macOS, the same condition used when they were
+		// built.
+		if ( !mController.isMacOS() ) {
+			mPreferencesItem.setLabel( Strings.getString( 20 ) );
+			mAboutItem.setLabel( Strings.getString( 19 ) + mController.getApplicationName() );
+		}
+		mRegistrationItem.setLabel( Strings.getString( 55 ) );
+		// The website item exists only on macOS or Windows, the same condition used when it was
+		// built.
+		if ( mController.isMacOS() || mController.isWindows() ) {
+			mWebsiteItem.setLabel( Strings.getString( 22 ) );
+		}
+		mShortcutsItem.setLabel( Strings.getString( 30 ) );
+	}
+
+	/**
+	 * Every test runs in turn, but each item is a distinct object, so at most one branch fires.
+	 * Items never created on this platform stay null and never equal the event source.
+	 */
+	public void actionPerformed( ActionEvent e ) {
+		if ( e.getSource() == mBatchItem ) 
+			mController.processBatchSetup();
+		if ( e.getSource() == mOpenItem )
+			mController.processActionButton();
+		if ( e.getSource() == mStartItem )
+			mController.processActionButton();  
+		if ( e.getSource() == mPauseItem )
+			mController.processActionButton(); 
+		if ( e.getSource() == mAbortItem ) {
+			// The flag swallows exactly one abort event and is cleared by it. If no abort event
+			// follows setPeriodConsumed(), the flag stays set until the next one arrives.
+			if ( mPeriodConsumed ) {
+				mPeriodConsumed = false;
+			} else
+				mController.processAbortButton();
+		} 
+		if ( e.getSource() == mQuitItem ) 
+			mController.processQuit(); 
+		
+		// Settings actions are dispatched only while the settings menu exists and is enabled. The
+		// item's label is selected in the controller's settings menu before it is processed.
+		if ( mSettingsMenu != null && mSettingsMenu.isEnabled() ) {
+			for ( int s = 0; s < mSettingsMenu.getItemCount(); s++ ) {
+				if ( e.getSource() == mSettingsItem[s] ) { 
+					mController.getSettingsMenu().select( mSettingsItem[s].getLabel() );
+					mController.processSettingsMenu(); 
+				}
+			}
+		}
+		
+		// The index passed on is the array position: 0 is 1:1 and 8 is 256:1, each step doubling.
+		// The shortcut digit is always the index plus one.
+		for ( int i = 0; i < 9; i++ ) {
+			if ( e.getSource() == mScaleItem[i] )  
+				mController.processHorizontalScale( i );
+		}
+
+		if ( e.getSource() == mPlayItem )
+			mController.processPlayButton(); 
+		// These codes are the same 0 to 3 that setSoundMenu uses to place the marker.
+		if ( e.getSource() == mNoSoundItem )
+			mController.setSoundButtons( 0 ); 
+		if ( e.getSource() == mNoiseItem )
+			mController.setSoundButtons( 1 );
+		if ( e.getSource() == mSoundInItem )
+			mController.setSoundButtons( 2 );
+		if ( e.getSource() == mSoundOutItem )
+			mController.setSoundButtons( 3 ); 
+		if ( e.getSource() == mLoopItem )
+			mController.changeLoopFromMenu();
+		if ( e.getSource() == mMixerSettingsItem )
+			mController.processMixerSettings();
+		
+		if ( e.getSource() == mRegistrationItem )
+			mController.processRegistration();
+		if ( e.getSource() == mWebsiteItem ) 
+			mController.goToWebsite( mController.getWebsiteURL() );
+		
+		if ( e.getSource() == mPreferencesItem )
+			mController.processPreferences();
+		if ( e.getSource() == mAboutItem )
+			mController.processAbout();
+		if ( e.getSource() == mShortcutsItem )
+			mController.processShortcuts();
+	}
+
+	// 0 = no sound, 1 = noise, 2 = sound in, 3 = sound out
+	public final void setSoundMenu( int soundStatus ) {
+		// Codes outside 0 to 3 change nothing. Because the constructor creates these items with
+		// empty labels, such a code there leaves them blank.
+		switch ( soundStatus ) {
+		case 0: 
+			mNoSoundItem.setLabel( "* " + Strings.getString( 15 ) );
+			mNoiseItem.setLabel( "  " + Strings.getString( 16 ) );
+			mSoundInItem.setLabel( "  " + Strings.getString( 17 ) );
+			mSoundOutItem.setLabel( "  " + Strings.getString( 18 ) );
+			break;
+		case 1: 
+			mNoSoundItem.setLabel( "  " + Strings.getString( 15 ) );
+			mNoiseItem.setLabel( "* " + Strings.getString( 16 ) );
+			mSoundInItem.setLabel( "  " + Strings.getString( 17 ) );
+			mSoundOutItem.setLabel( "  " + Strings.getString( 18 ) );
+			break;
+		case 2: 
+			mNoSoundItem.setLabel( "  " + Strings.getString( 15 ) );
+			mNoiseItem.setLabel( "  " + Strings.getString( 16 ) );
+			mSoundInItem.setLabel( "* " + Strings.getString( 17 ) );
+			mSoundOutItem.setLabel( "  " + Strings.getString( 18 ) );
+			break;
+		case 3: 
+			mNoSoundItem.setLabel( "  " + Strings.getString( 15 ) );
+			mNoiseItem.setLabel( "  " + Strings.getString( 16 ) );
+			mSoundInItem.setLabel( "  " + Strings.getString( 17 ) );
+			mSoundOutItem.setLabel( "* " + Strings.getString( 18 ) );
+			break;
+		}
+	}
+	
+	public final void setLoopMenu( boolean loopStatus ) {
+		if ( loopStatus )
+			mLoopItem.setLabel( "* " + Strings.getString( 49 ) );
+		else
+			mLoopItem.setLabel( "  " + Strings.getString( 49 ) );
+	}
+
+	/**
+	 * When true the label is string 4, otherwise string 6.
+	 */
+	public final void setStartLabel( boolean green ) {
+		if ( green )
+			mStartItem.setLabel( Strings.getString( 4 ) );
+		else
+			mStartItem.setLabel( Strings.getString( 6 ) );
+	}
+	
+	public final void setScaleMenu( int index ) {
+		mScaleItem[0].setLabel( "  1:1" );
+		mScaleItem[1].setLabel( "  2:1" );
+		mScaleItem[2].setLabel( "  4:1" );
+		mScaleItem[3].setLabel( "  8:1" );
+		mScaleItem[4].setLabel( "  16:1" );
+		mScaleItem[5].setLabel( "  32:1" );
+		mScaleItem[6].setLabel( "  64:1" );
+		mScaleItem[7].setLabel( "  128:1" );
+		mScaleItem[8].setLabel( "  256:1" );
+		String x = mScaleItem[index].getLabel();
+		int len = x.length();
+		// The loop above has just given every label a two-space prefix, so substring(2) drops it
+		// and the marker takes its place, e.g. index 4 gives "* 16:1". The index must be 0 to 8.
+		mScaleItem[index].setLabel( "* " + x.substring( 2, len ) );
+		x = null;
+	}
+
+}
