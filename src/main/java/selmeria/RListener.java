@@ -1,0 +1,9 @@
+package selmeria;
+
+/**
+ * Receives the clicks of an RButton.
+ */
+public interface RListener {
+
+	public void radioButtonClicked(RButton rb);
+}
