@@ -515,7 +515,8 @@ public final void stopAtMarker(int markCount) {
     mLinfo[1] = mLinfo[0];
     mRinfo[0] = markCount;
     mRinfo[1] = mRinfo[0];
-    if (mSeldeVia.getStopAtMarkers()) lock(10, 0);
+    // An abort has ended processing already: nothing would unlock a stop here.
+    if (mSeldeVia.getStopAtMarkers() && mProcessing) lock(10, 0);
 }
 
 //***************************************************************************

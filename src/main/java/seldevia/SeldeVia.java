@@ -410,7 +410,8 @@ public class SeldeVia extends Controller {
 		mPrefs.putBoolean("detectpitch", mDetectPitch);
 		mPrefs.putBoolean("reverse", mReverse);
 		mPrefs.putInt("method", mMethod);
-		mPrefs.putInt("mode", mMode);
+		// A mono file's MONO_IO is not the user's mode, which is kept in mModeLatent
+		mPrefs.putInt("mode", mMode == MONO_IO ? mModeLatent : mMode);
 		mPrefs.put("settings", mSettings);
 		mPrefs.putBoolean("undoalert", mShowUndoAlert);
 		mPrefs.putBoolean("decracklealert", mShowDecrackleAlert);
@@ -537,6 +538,8 @@ public class SeldeVia extends Controller {
 			if (mBatchMode) {
 				restoreSettings();
 				mBatchMode = false;
+			} else if (mMode == MONO_IO) {
+				setModeCheckBox(mModeLatent); // the user's mode, saved for the mono file
 			}
 			enableControls(true);
 			int response;

@@ -1204,7 +1204,7 @@ public abstract class IOStreamBase {
 						writeMarker(markerArray);
 					}
 					// Sorting happens after the markers were written, so the output keeps the
-					// file's order; only mMarkers is reordered.
+					// file's order; the positions are reordered with their names.
 					if (mNumMarkers > 1) {
 						sortMarkers();
 					}
@@ -1687,12 +1687,16 @@ public abstract class IOStreamBase {
 	private void sortMarkers() {
 
 		int temp;
+		String name;
 		for (int i = 0; i < (mNumMarkers - 1); i++) {
 			for (int j = i + 1; j < mNumMarkers; j++) {
 				if (mMarkers[j] < mMarkers[i]) {
 					temp = mMarkers[j];	// swap smallest to top
 					mMarkers[j] = mMarkers[i];
 					mMarkers[i] = temp;
+					name = mMarkerNames[j];	// the names follow their positions
+					mMarkerNames[j] = mMarkerNames[i];
+					mMarkerNames[i] = name;
 				}
 			}
 		}
@@ -1718,8 +1722,8 @@ public abstract class IOStreamBase {
 			if (str.charAt(index) == '.') break;
 		}
 		// An extension has at most 4 characters after the dot: "song.aiff" gives the base "song"
-		// and ".aiff". Longer endings leave the name as it is and clear mExtension.
-		if ((str.length() - index) < 6) {
+		// and ".aiff". Longer endings, or no dot, leave the name as it is and clear mExtension.
+		if ((str.length() - index) < 6 && str.charAt(index) == '.') {
 			mExtension = str.substring(index, str.length());
 			return str.substring(0, index);
 		} else {

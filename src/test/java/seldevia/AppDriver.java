@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
+import java.awt.FileDialog;
 import java.awt.Label;
 import java.awt.MenuComponent;
 import java.awt.Toolkit;
@@ -89,6 +90,29 @@ final class AppDriver {
 
 	static boolean showing(Window w) {
 		return w.isShowing();
+	}
+
+	/** Chooses the file in the file dialog with the title, as a user who picks it and presses OK */
+	static void chooseFile(String title, File file) {
+		FileDialog fd = (FileDialog) waitFor("file dialog " + title, () -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof FileDialog && w.isShowing() && ((FileDialog) w).getTitle().equals(title)) return w;
+			}
+			return null;
+		});
+		onEdt(() -> {
+			fd.setDirectory(file.getParent() + File.separator);
+			fd.setFile(file.getName());
+			fd.setVisible(false);
+		});
+	}
+
+	/** Opens the input file and names the output, as the Open button asks */
+	static void open(SeldeVia app, File in, File out) {
+		press(button(app, "Open"));
+		chooseFile("Choose sound file to process", in);
+		chooseFile("Name new sound file", out);
+		button(app, "Start");
 	}
 
 	static Button button(Container c, String label) {

@@ -1,0 +1,30 @@
+package seldevia;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+
+import org.junit.Test;
+
+// Processing a file as a user does: Open, name the output, Start, and the finish
+public class ProcessTest {
+
+	@Test
+	public void openStartWritesTheOutputAndShowsTheFinish() throws Exception {
+		SeldeVia app = AppDriver.startTrial();
+		File dir = new File(System.getProperty("user.home"), "music");
+		dir.mkdirs();
+		File in = new File(dir, "song.wav"), out = new File(dir, "song-cr.wav");
+		short[] left = Wav.music(100000, 44100, 1), right = Wav.music(100000, 44100, 2);
+		Wav.write(in, 44100, new short[][] {left, right});
+
+		AppDriver.open(app, in, out);
+		assertTrue(app.getTitle().startsWith("song ("));
+		AppDriver.press(AppDriver.button(app, "Start"));
+		AppDriver.press(AppDriver.button(AppDriver.dialogWith("Finished"), "OK"));
+		AppDriver.waitFor("finished title", () -> app.getTitle().endsWith(" (finished)"));
+		short[][] result = Wav.read(out);
+		assertArrayEquals(left, result[0]);
+		assertArrayEquals(right, result[1]);
+	}
+}

@@ -1,0 +1,57 @@
+package seldevia;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+/** Test recordings: 16-bit WAV files of tones, and reading them back */
+final class Wav {
+
+	/** channels[c][frame] as 16-bit values */
+	static void write(File file, float rate, short[][] channels) throws IOException {
+		int n = channels[0].length, c = channels.length;
+		byte[] bytes = new byte[2 * n * c];
+		for (int i = 0, p = 0; i < n; i++) {
+			for (short[] ch : channels) {
+				bytes[p++] = (byte) ch[i];
+				bytes[p++] = (byte) (ch[i] >> 8);
+			}
+		}
+		AudioFormat format = new AudioFormat(rate, 16, c, true, false);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(bytes), format, n),
+				AudioFileFormat.Type.WAVE, file);
+	}
+
+	static short[][] read(File file) throws Exception {
+		AudioInputStream in = AudioSystem.getAudioInputStream(file);
+		int c = in.getFormat().getChannels();
+		byte[] bytes = new byte[(int) in.getFrameLength() * 2 * c];
+		int got = 0;
+		while (got < bytes.length) got += in.read(bytes, got, bytes.length - got);
+		short[][] channels = new short[c][bytes.length / 2 / c];
+		for (int i = 0, p = 0; i < channels[0].length; i++) {
+			for (short[] ch : channels) {
+				ch[i] = (short) ((bytes[p] & 0xff) | (bytes[p + 1] << 8));
+				p += 2;
+			}
+		}
+		return channels;
+	}
+
+	/** A few tones with a little noise, the clean recording */
+	static short[] music(int frames, float rate, long seed) {
+		java.util.Random random = new java.util.Random(seed);
+		short[] s = new short[frames];
+		for (int i = 0; i < frames; i++) {
+			double t = i / rate;
+			s[i] = (short) (5000 * Math.sin(2 * Math.PI * 220 * t) + 3000 * Math.sin(2 * Math.PI * 330.5 * t)
+					+ 1500 * Math.sin(2 * Math.PI * 880 * t) + 30 * random.nextGaussian());
+		}
+		return s;
+	}
+}
