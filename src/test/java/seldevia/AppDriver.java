@@ -38,6 +38,10 @@ final class AppDriver {
 
 	/** Starts the program through JSeldeVia.main (in the unnamed package), on a thread of its own */
 	static void launch() {
+		// a program left by an earlier test of the class goes first
+		onEdt(() -> {
+			for (Window w : Window.getWindows()) w.dispose();
+		});
 		Thread t = new Thread(() -> {
 			try {
 				Class.forName("JSeldeVia").getMethod("main", String[].class).invoke(null, (Object) new String[0]);
@@ -92,19 +96,24 @@ final class AppDriver {
 		return w.isShowing();
 	}
 
-	/** Chooses the file in the file dialog with the title, as a user who picks it and presses OK */
-	static void chooseFile(String title, File file) {
+	/**
+	 * Chooses the file in the file dialog with the title, as a user who picks it and presses OK;
+	 * returns the name the dialog offered
+	 */
+	static String chooseFile(String title, File file) {
 		FileDialog fd = (FileDialog) waitFor("file dialog " + title, () -> {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof FileDialog && w.isShowing() && ((FileDialog) w).getTitle().equals(title)) return w;
 			}
 			return null;
 		});
+		String offered = fd.getFile();
 		onEdt(() -> {
 			fd.setDirectory(file.getParent() + File.separator);
 			fd.setFile(file.getName());
 			fd.setVisible(false);
 		});
+		return offered;
 	}
 
 	/** Opens the input file and names the output, as the Open button asks */

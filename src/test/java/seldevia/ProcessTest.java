@@ -27,4 +27,17 @@ public class ProcessTest {
 		assertArrayEquals(left, result[0]);
 		assertArrayEquals(right, result[1]);
 	}
+
+	@Test
+	public void aNameWithoutExtensionKeepsItsName() throws Exception {
+		SeldeVia app = AppDriver.startTrial();
+		File in = new File(System.getProperty("user.home"), "take");
+		short[] music = Wav.music(20000, 44100, 4);
+		Wav.write(in, 44100, new short[][] {music, music});
+		AppDriver.press(AppDriver.button(app, "Open"));
+		AppDriver.chooseFile("Choose sound file to process", in);
+		assertEquals("take-cr.wav", AppDriver.chooseFile("Name new sound file", new File(in.getParent(), "take-cr.wav")));
+		AppDriver.button(app, "Start");
+		assertTrue(app.getTitle().startsWith("take ("));
+	}
 }

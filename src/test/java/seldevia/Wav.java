@@ -27,6 +27,42 @@ final class Wav {
 				AudioFileFormat.Type.WAVE, file);
 	}
 
+	/** An AIFF file of the recording with a MARK chunk of the markers, in the order given */
+	static void aiffWithMarkers(File file, float rate, short[][] channels, int[] positions, String[] names)
+			throws IOException {
+		int n = channels[0].length, c = channels.length;
+		byte[] bytes = new byte[2 * n * c];
+		for (int i = 0, p = 0; i < n; i++) {
+			for (short[] ch : channels) {
+				bytes[p++] = (byte) (ch[i] >> 8);
+				bytes[p++] = (byte) ch[i];
+			}
+		}
+		java.io.ByteArrayOutputStream aiff = new java.io.ByteArrayOutputStream();
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(bytes), new AudioFormat(rate, 16, c, true, true), n),
+				AudioFileFormat.Type.AIFF, aiff);
+		java.io.ByteArrayOutputStream mark = new java.io.ByteArrayOutputStream();
+		java.io.DataOutputStream out = new java.io.DataOutputStream(mark);
+		out.writeShort(positions.length);
+		for (int i = 0; i < positions.length; i++) {
+			out.writeShort(i + 1);
+			out.writeInt(positions[i]);
+			out.writeByte(names[i].length());
+			out.writeBytes(names[i]);
+			if (names[i].length() % 2 == 0) out.writeByte(0);
+		}
+		byte[] form = aiff.toByteArray(), chunk = mark.toByteArray();
+		java.io.DataOutputStream f = new java.io.DataOutputStream(new java.io.FileOutputStream(file));
+		f.writeBytes("FORM");
+		f.writeInt(form.length - 8 + 8 + chunk.length);
+		f.write(form, 8, 4);
+		f.writeBytes("MARK");
+		f.writeInt(chunk.length);
+		f.write(chunk);
+		f.write(form, 12, form.length - 12);
+		f.close();
+	}
+
 	static short[][] read(File file) throws Exception {
 		AudioInputStream in = AudioSystem.getAudioInputStream(file);
 		int c = in.getFormat().getChannels();
