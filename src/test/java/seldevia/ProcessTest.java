@@ -40,4 +40,22 @@ public class ProcessTest {
 		AppDriver.button(app, "Start");
 		assertTrue(app.getTitle().startsWith("take ("));
 	}
+
+	@Test
+	public void aMonoFileLeavesTheUsersModeAsItWas() throws Exception {
+		SeldeVia app = AppDriver.startTrial();
+		int mode = app.getMode();
+		File in = new File(System.getProperty("user.home"), "mono.wav");
+		Wav.write(in, 44100, new short[][] {Wav.music(20000, 44100, 5)});
+		AppDriver.press(AppDriver.button(app, "Open"));
+		AppDriver.chooseFile("Choose sound file to process", in);
+		AppDriver.chooseFile("Name new sound file", new File(in.getParent(), "mono-cr.wav"));
+		AppDriver.press(AppDriver.button(AppDriver.dialogWith("Mono input"), "OK"));
+		assertEquals(SeldeVia.MONO_IO, app.getMode());
+		AppDriver.press(AppDriver.button(app, "Start"));
+		AppDriver.press(AppDriver.button(AppDriver.dialogWith("Finished"), "OK"));
+		AppDriver.button(app, "Open");
+		AppDriver.idle();
+		assertEquals(mode, app.getMode());
+	}
 }
