@@ -704,7 +704,11 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		}
 		else if (code == KeyEvent.VK_PERIOD && mAbortButton.isEnabled())
 		{
-			mMenus.setPeriodConsumed();
+			// Only the menu shortcut (Ctrl+. or Cmd+.) goes on to fire the abort menu item as well
+			if ((e.getModifiers() & java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) != 0)
+			{
+				mMenus.setPeriodConsumed();
+			}
 			processAbortButton();
 		}
 		else if (code == KeyEvent.VK_ENTER && mStatus != WORKING && mActionButton.isEnabled())

@@ -312,8 +312,8 @@ public class MenuBase implements ActionListener {
 		if ( e.getSource() == mPauseItem )
 			mController.processActionButton(); 
 		if ( e.getSource() == mAbortItem ) {
-			// The flag swallows exactly one abort event and is cleared by it. If no abort event
-			// follows setPeriodConsumed(), the flag stays set until the next one arrives.
+			// The flag swallows exactly one abort event, the one the menu shortcut fires after the
+			// controller has handled its key, and is cleared by it.
 			if ( mPeriodConsumed ) {
 				mPeriodConsumed = false;
 			} else

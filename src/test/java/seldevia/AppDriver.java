@@ -124,6 +124,26 @@ final class AppDriver {
 		button(app, "Start");
 	}
 
+	/** The item of the main window's menu whose label, without its marker, is the text */
+	static java.awt.MenuItem menuItem(SeldeVia app, String menu, String label) {
+		java.awt.MenuBar bar = app.getMenuBar();
+		for (int m = 0; m < bar.getMenuCount(); m++) {
+			if (!bar.getMenu(m).getLabel().trim().equals(menu)) continue;
+			for (int i = 0; i < bar.getMenu(m).getItemCount(); i++) {
+				java.awt.MenuItem item = bar.getMenu(m).getItem(i);
+				if (item.getLabel().replace("* ", "").trim().equals(label)) return item;
+			}
+		}
+		throw new AssertionError("no menu item " + menu + " > " + label);
+	}
+
+	/** A key pressed in the main window */
+	static void key(SeldeVia app, int code) {
+		later(() -> app.keyPressed(new java.awt.event.KeyEvent(app, java.awt.event.KeyEvent.KEY_PRESSED,
+				System.currentTimeMillis(), 0, code, (char) code)));
+		idle();
+	}
+
 	static Button button(Container c, String label) {
 		return waitFor("button " + label, () -> find(c, Button.class, b -> label.equals(b.getLabel())));
 	}
