@@ -144,6 +144,30 @@ final class AppDriver {
 		idle();
 	}
 
+	/** A control the program keeps in a field of the object or of a class it extends */
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object owner, String name) {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(owner);
+			} catch (NoSuchFieldException e) {
+				continue;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + name);
+	}
+
+	/** A mouse event on the component, at x and half its height */
+	static void mouse(Component c, int id, int x) {
+		onEdt(() -> c.dispatchEvent(new java.awt.event.MouseEvent(c, id, System.currentTimeMillis(),
+				id == java.awt.event.MouseEvent.MOUSE_RELEASED ? 0 : java.awt.event.InputEvent.BUTTON1_DOWN_MASK,
+				x, c.getHeight() / 2, 1, false, java.awt.event.MouseEvent.BUTTON1)));
+	}
+
 	static Button button(Container c, String label) {
 		return waitFor("button " + label, () -> find(c, Button.class, b -> label.equals(b.getLabel())));
 	}
