@@ -853,7 +853,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 			mSameFolderBatch = true;
 			mAppend = true;
 			mAppendString = getDefaultAppendString();
-			mLogging = false;
+			closeLogFile("logging stopped");
 		}
 	}
 
@@ -1029,6 +1029,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 			setSoundButtons(getSound());
 			mLoopCkbx.setSelected(mLoop);
 			mMenus.setLoopMenu(mLoop);
+			processHorizontalScale(mScale);
 			setLocation(mLastLeft, mLastTop);
 			setSize(mLastWidth, mLastHeight);
 			doLayout();

@@ -1,18 +1,24 @@
 package seldevia;
 
 import java.awt.Button;
+import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Label;
 import java.awt.MenuComponent;
+import java.awt.TextField;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
+
+import javax.swing.AbstractButton;
 
 /**
  * Drives the program as a user does, under Xvfb: starts it for a new user, finds windows and
@@ -70,7 +76,8 @@ final class AppDriver {
 		return waitFor("window " + title, () -> {
 			for (Window w : Window.getWindows()) {
 				if (w.isShowing() && w instanceof Dialog && ((Dialog) w).getTitle().contains(title)) return w;
-				if (w.isShowing() && w instanceof java.awt.Frame && ((java.awt.Frame) w).getTitle().contains(title)) return w;
+				// the main window has no title (null) for a moment at its start
+				if (w.isShowing() && w instanceof java.awt.Frame && String.valueOf(((java.awt.Frame) w).getTitle()).contains(title)) return w;
 			}
 			return null;
 		});
@@ -150,5 +157,59 @@ final class AppDriver {
 			}
 		}
 		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	// --- controls and file dialogs, used by the settings and preferences tests ---
+
+	// The X toolkit's own file dialog, drawn in Java whether or not GTK is installed: its name
+	// field and buttons are AWT components that a test can fill in and press
+	static {
+		System.setProperty("sun.awt.disableGtkFileDialogs", "true");
+	}
+
+	/** Waits for the file dialog with the title, types the file's path as the name and presses Enter */
+	static void chooseFile(String title, File file) {
+		Window dialog = window(title);
+		TextField name = null;
+		for (Component c : dialog.getComponents()) {
+			if (c instanceof TextField) name = (TextField) c; // the last field holds the file name
+		}
+		TextField field = name;
+		onEdt(() -> field.setText(file.getPath()));
+		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+				new ActionEvent(field, ActionEvent.ACTION_PERFORMED, file.getPath()));
+		idle();
+	}
+
+	/** Chooses the item as a user does: the choice selects it and sends its item event */
+	static void choose(Choice choice, String item) {
+		onEdt(() -> choice.select(item));
+		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+				new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
+		idle();
+	}
+
+	/**
+	 * Types the text into the field: it replaces the text, and a key is released there (given to the
+	 * field itself, as Xvfb without a window manager may leave no keyboard focus)
+	 */
+	static void type(TextField field, String text) {
+		onEdt(() -> {
+			field.setText(text);
+			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+					KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED));
+		});
+	}
+
+	/** Clicks the Swing button (check box, radio button); returns also when the click opens a modal dialog */
+	static void click(AbstractButton button) {
+		later(button::doClick);
+		idle();
+	}
+
+	/** The n-th (from 0) of c's own children of the class, in the order the program added them */
+	static <T extends Component> T child(Container c, Class<T> type, int n) {
+		int[] seen = {0};
+		return find(c, type, t -> t.getParent() == c && seen[0]++ == n);
 	}
 }
