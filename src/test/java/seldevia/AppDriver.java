@@ -6,7 +6,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
-import java.awt.FileDialog;
 import java.awt.Label;
 import java.awt.MenuComponent;
 import java.awt.TextField;
@@ -101,26 +100,6 @@ final class AppDriver {
 
 	static boolean showing(Window w) {
 		return w.isShowing();
-	}
-
-	/**
-	 * Chooses the file in the file dialog with the title, as a user who picks it and presses OK;
-	 * returns the name the dialog offered
-	 */
-	static String chooseFile(String title, File file) {
-		FileDialog fd = (FileDialog) waitFor("file dialog " + title, () -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof FileDialog && w.isShowing() && ((FileDialog) w).getTitle().equals(title)) return w;
-			}
-			return null;
-		});
-		String offered = fd.getFile();
-		onEdt(() -> {
-			fd.setDirectory(file.getParent() + File.separator);
-			fd.setFile(file.getName());
-			fd.setVisible(false);
-		});
-		return offered;
 	}
 
 	/** Opens the input file and names the output, as the Open button asks */
@@ -244,18 +223,23 @@ final class AppDriver {
 		System.setProperty("sun.awt.disableGtkFileDialogs", "true");
 	}
 
-	/** Waits for the file dialog with the title, types the file's path as the name and presses Enter */
-	static void chooseFile(String title, File file) {
+	/**
+	 * Waits for the file dialog with the title, types the file's path as the name and presses Enter;
+	 * returns the name the dialog offered
+	 */
+	static String chooseFile(String title, File file) {
 		Window dialog = window(title);
 		TextField name = null;
 		for (Component c : dialog.getComponents()) {
 			if (c instanceof TextField) name = (TextField) c; // the last field holds the file name
 		}
 		TextField field = name;
+		String offered = field.getText();
 		onEdt(() -> field.setText(file.getPath()));
 		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
 				new ActionEvent(field, ActionEvent.ACTION_PERFORMED, file.getPath()));
 		idle();
+		return offered;
 	}
 
 	/** Chooses the item as a user does: the choice selects it and sends its item event */
