@@ -390,7 +390,7 @@ public final class BatchDialog extends Dialog implements RListener,
          }
          else {
             mSameFolderRdbtn.setSelected(true);
-            mChooseFolderRdbtn.setSelected(false);
+            radioButtonClicked(mSameFolderRdbtn);
          }
          fileChooser = null;
       }

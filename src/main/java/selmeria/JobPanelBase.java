@@ -15,6 +15,11 @@ public abstract class JobPanelBase extends Panel
 	public abstract void setSelected(boolean selected);
 
 	/**
+	 * Show the row's texts in the current language
+	 */
+	public abstract void setLanguage();
+
+	/**
 	 * Release the row's resources; the job itself stays
 	 */
 	public abstract void dispose();

@@ -70,7 +70,7 @@ final class AppDriver {
 		return waitFor("window " + title, () -> {
 			for (Window w : Window.getWindows()) {
 				if (w.isShowing() && w instanceof Dialog && ((Dialog) w).getTitle().contains(title)) return w;
-				if (w.isShowing() && w instanceof java.awt.Frame && ((java.awt.Frame) w).getTitle().contains(title)) return w;
+				if (w.isShowing() && w instanceof java.awt.Frame && String.valueOf(((java.awt.Frame) w).getTitle()).contains(title)) return w;
 			}
 			return null;
 		});
