@@ -145,6 +145,7 @@ public SoundDialog(Controller parent, Mixer.Info mixerInfo[], Mixer mixer[],
 
 	mCancelButton = new Button(Strings.getString(113));
 	mCancelButton.addActionListener(this);
+	mCancelButton.addKeyListener(this);
 	add(mCancelButton);
 
 	// Display dialog.

@@ -6,7 +6,9 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Label;
+import java.awt.Menu;
 import java.awt.MenuComponent;
+import java.awt.MenuItem;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -69,8 +71,8 @@ final class AppDriver {
 	static Window window(String title) {
 		return waitFor("window " + title, () -> {
 			for (Window w : Window.getWindows()) {
-				if (w.isShowing() && w instanceof Dialog && ((Dialog) w).getTitle().contains(title)) return w;
-				if (w.isShowing() && w instanceof java.awt.Frame && ((java.awt.Frame) w).getTitle().contains(title)) return w;
+				if (w.isShowing() && w instanceof Dialog && String.valueOf(((Dialog) w).getTitle()).contains(title)) return w;
+				if (w.isShowing() && w instanceof java.awt.Frame && String.valueOf(((java.awt.Frame) w).getTitle()).contains(title)) return w;
 			}
 			return null;
 		});
@@ -105,6 +107,17 @@ final class AppDriver {
 			}
 		}
 		return null;
+	}
+
+	/** The menu item on the window's menu bar whose label, less its "* " mark, starts with the text */
+	static MenuItem menuItem(java.awt.Frame f, String label) {
+		for (int i = 0; i < f.getMenuBar().getMenuCount(); i++) {
+			Menu m = f.getMenuBar().getMenu(i);
+			for (int j = 0; j < m.getItemCount(); j++) {
+				if (m.getItem(j).getLabel().trim().startsWith(label)) return m.getItem(j);
+			}
+		}
+		throw new AssertionError("no menu item " + label);
 	}
 
 	/** Presses a button or chooses a menu item: its action event goes through the event queue */
