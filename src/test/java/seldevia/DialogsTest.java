@@ -59,6 +59,7 @@ public class DialogsTest {
 		List<LineEvent.Type> events = new ArrayList<>();
 		AudioSystem.getMixer(AudioSystem.getMixerInfo()[0]).addLineListener(e -> events.add(e.getType()));
 		AppDriver.press(AppDriver.button(sd, "Play Test Tone"));
+		AppDriver.waitFor("line closed", () -> events.size() == 2);
 		assertEquals("[Open, Close]", events.toString());
 
 		// OK keeps the gain
@@ -103,7 +104,7 @@ public class DialogsTest {
 		AppDriver.onEdt(() -> keys.setLocation(300, 200));
 		AppDriver.waitFor("the move", () -> keys.getLocation().equals(new Point(300, 200)));
 		AppDriver.press(AppDriver.button(keys, "OK"));
-		assertFalse(keys.isShowing());
+		AppDriver.waitFor("closed", () -> !keys.isShowing());
 
 		ctrlKey(KeyEvent.VK_K);
 		Window again = AppDriver.window("Keyboard Shortcuts");
