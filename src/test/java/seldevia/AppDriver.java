@@ -79,25 +79,39 @@ final class AppDriver {
 
 	/** Waits for a showing window whose title contains the text */
 	static Window window(String title) {
-		return waitFor("window " + title, () -> {
+		return settle(waitFor("window " + title, () -> {
 			for (Window w : Window.getWindows()) {
 				// the main window has no title (null) for a moment at its start
 				if (w.isShowing() && w instanceof Dialog && String.valueOf(((Dialog) w).getTitle()).contains(title)) return w;
 				if (w.isShowing() && w instanceof java.awt.Frame && String.valueOf(((java.awt.Frame) w).getTitle()).contains(title)) return w;
 			}
 			return null;
-		});
+		}));
+	}
+
+	/**
+	 * Gives a dialog that has just shown the moment it takes to enter its modal loop: closed
+	 * before that, it would leave its opener waiting for good
+	 */
+	static <T extends Window> T settle(T w) {
+		try {
+			Thread.sleep(150);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		idle();
+		return w;
 	}
 
 	/** Waits for a showing dialog that shows a label with the text */
 	static Dialog dialogWith(String text) {
-		return (Dialog) waitFor("dialog with " + text, () -> {
+		return settle((Dialog) waitFor("dialog with " + text, () -> {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof Dialog && w.isShowing()
 						&& find(w, Label.class, l -> l.getText() != null && l.getText().contains(text)) != null) return w;
 			}
 			return null;
-		});
+		}));
 	}
 
 	static boolean showing(Window w) {
