@@ -20,6 +20,7 @@ public class PauseAbortTest {
 		AppDriver.press(AppDriver.button(app, "Start"));
 
 		// Space pauses, the File menu resumes, the File menu pauses, the button resumes
+		AppDriver.waitFor("running", () -> app.getStatus() == 5);
 		AppDriver.key(app, KeyEvent.VK_SPACE);
 		AppDriver.button(app, "Resume");
 		AppDriver.press(AppDriver.menuItem(app, "File", "Resume"));
