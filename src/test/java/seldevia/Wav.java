@@ -90,4 +90,17 @@ final class Wav {
 		}
 		return s;
 	}
+
+	/** The recording with clicks put in at the places: a sharp edge and a decaying tail */
+	static short[] clicked(short[] clean, int[] places) {
+		short[] s = clean.clone();
+		for (int n = 0; n < places.length; n++) {
+			int sign = n % 2 == 0 ? 1 : -1, length = 2 + n % 12;
+			for (int i = 0; i < 60; i++) {
+				double v = i < length ? 9000 : 9000 * Math.exp(-(i - length) / 6.0);
+				s[places[n] + i] = (short) Math.max(-32768, Math.min(32767, s[places[n] + i] + sign * v));
+			}
+		}
+		return s;
+	}
 }
