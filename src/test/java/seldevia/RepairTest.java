@@ -154,4 +154,37 @@ public class RepairTest {
 		assertArrayEquals(merged[0], merged[1]);
 		assertFalse(java.util.Arrays.equals(wavelet[0], merged[0]));
 	}
+
+	@Test
+	public void aRangeSelectedInTheDisplayIsFixedAndShiftClickUndoesIt() throws Exception {
+		SeldeVia app = AppDriver.startTrial();
+		File dir = new File(System.getProperty("user.home")), in = new File(dir, "select.wav");
+		Wav.write(in, 44100, new short[][] {Wav.clicked(clean, CLICKS), Wav.clicked(clean, CLICKS)});
+		AppDriver.open(app, in, new File(dir, "select-cr.wav"));
+		AppDriver.press(AppDriver.button(app, "Start"));
+		AppDriver.waitFor("some music in", () -> app.getProcess().getFrameCount() > 50000);
+		AppDriver.press(AppDriver.button(app, "Pause"));
+		AppDriver.button(app, "Resume");
+		java.awt.Button fix = AppDriver.button(app, "Fix");
+
+		// click the start and right-click the end of a range in the left panel: it can be fixed
+		java.awt.Component display = AppDriver.field(app, "mDisplay");
+		int top = AppDriver.<Integer>field(display, "mLeftTop"), x = display.getWidth() / 4;
+		displayClick(display, x, top + 20, java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		displayClick(display, x + 30, top + 20, java.awt.event.InputEvent.BUTTON3_DOWN_MASK);
+		AppDriver.waitFor("a range to fix", fix::isEnabled);
+		AppDriver.press(fix);
+		assertEquals("Undo", fix.getLabel());
+
+		// a Shift-click at the panel's edge inside the repair undoes it, and it can be fixed again
+		displayClick(display, x + 10, top + 2, java.awt.event.InputEvent.BUTTON1_DOWN_MASK | java.awt.event.InputEvent.SHIFT_DOWN_MASK);
+		assertEquals("Fix", fix.getLabel());
+		assertTrue(fix.isEnabled());
+	}
+
+	static void displayClick(java.awt.Component display, int x, int y, int modifiers) {
+		AppDriver.onEdt(() -> display.dispatchEvent(new java.awt.event.MouseEvent(display,
+				java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), modifiers, x, y, 1, false,
+				(modifiers & java.awt.event.InputEvent.BUTTON3_DOWN_MASK) != 0 ? 3 : 1)));
+	}
 }
