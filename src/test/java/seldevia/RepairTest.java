@@ -182,6 +182,21 @@ public class RepairTest {
 		assertTrue(fix.isEnabled());
 	}
 
+	@Test
+	public void a96kHz24BitMonoAiffIsRepaired() throws Exception {
+		SeldeVia app = AppDriver.startTrial();
+		File dir = new File(System.getProperty("user.home")), in = new File(dir, "hi.aiff"), out = new File(dir, "hi-cr.aiff");
+		Wav.aiff24(in, 96000, Wav.clicked(clean, CLICKS));
+		AppDriver.press(AppDriver.button(app, "Open"));
+		AppDriver.chooseFile("Choose sound file to process", in);
+		AppDriver.chooseFile("Name new sound file", out);
+		AppDriver.press(AppDriver.button(AppDriver.dialogWith("Mono input"), "OK"));
+		AppDriver.press(AppDriver.button(app, "Start"));
+		AppDriver.press(AppDriver.button(AppDriver.dialogWith("Finished"), "OK"));
+		short[] result = Wav.readAiff24(out);
+		assertTrue(errorNearClicks(result) < errorNearClicks(Wav.clicked(clean, CLICKS)) / 5);
+	}
+
 	static void displayClick(java.awt.Component display, int x, int y, int modifiers) {
 		AppDriver.onEdt(() -> display.dispatchEvent(new java.awt.event.MouseEvent(display,
 				java.awt.event.MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), modifiers, x, y, 1, false,

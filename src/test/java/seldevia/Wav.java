@@ -103,4 +103,26 @@ final class Wav {
 		}
 		return s;
 	}
+
+	/** A mono 24-bit AIFF file of the 16-bit values, shifted up by 8 bits */
+	static void aiff24(File file, float rate, short[] s) throws IOException {
+		byte[] bytes = new byte[3 * s.length];
+		for (int i = 0; i < s.length; i++) {
+			bytes[3 * i] = (byte) (s[i] >> 8);
+			bytes[3 * i + 1] = (byte) s[i];
+		}
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(bytes), new AudioFormat(rate, 24, 1, true, true), s.length),
+				AudioFileFormat.Type.AIFF, file);
+	}
+
+	/** The top 16 bits of a mono 24-bit AIFF file's samples */
+	static short[] readAiff24(File file) throws Exception {
+		AudioInputStream in = AudioSystem.getAudioInputStream(file);
+		byte[] bytes = new byte[(int) in.getFrameLength() * 3];
+		int got = 0;
+		while (got < bytes.length) got += in.read(bytes, got, bytes.length - got);
+		short[] s = new short[bytes.length / 3];
+		for (int i = 0; i < s.length; i++) s[i] = (short) ((bytes[3 * i] << 8) | (bytes[3 * i + 1] & 0xff));
+		return s;
+	}
 }
