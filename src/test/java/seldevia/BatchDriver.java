@@ -13,9 +13,7 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
-import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,10 +21,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.prefs.Preferences;
 
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import javax.swing.JFileChooser;
 import javax.swing.JSlider;
 
@@ -112,14 +106,6 @@ final class BatchDriver {
 		AppDriver.idle();
 	}
 
-	/** Picks an item of a Choice as a user does, which tells its item listeners */
-	static void choose(Choice choice, String item) {
-		AppDriver.onEdt(() -> {
-			choice.select(item);
-			choice.dispatchEvent(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
-		});
-	}
-
 	static void post(AWTEvent e) {
 		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(e);
 		AppDriver.idle();
@@ -163,18 +149,12 @@ final class BatchDriver {
 		return folder;
 	}
 
-	/** A 16-bit 44.1 kHz WAVE file holding a sine */
+	/** A 16-bit 44.1 kHz WAVE file of music */
 	static File wav(File dir, String name, int channels, int frames) {
-		byte[] data = new byte[frames * channels * 2];
-		for (int i = 0; i < frames * channels; i++) {
-			short s = (short) (8000 * Math.sin(i / channels * 0.05));
-			data[2 * i] = (byte) s;
-			data[2 * i + 1] = (byte) (s >> 8);
-		}
 		File file = new File(dir, name);
+		short[] music = Wav.music(frames, 44100, frames);
 		try {
-			AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(data),
-					new AudioFormat(44100, 16, channels, true, false), frames), AudioFileFormat.Type.WAVE, file);
+			Wav.write(file, 44100, channels == 1 ? new short[][] {music} : new short[][] {music, music});
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}

@@ -21,7 +21,7 @@ public class BatchRowTest {
 		drop(list(dialog), wav(in, "m.wav", 1, 4000));
 		AppDriver.press(AppDriver.button(AppDriver.dialogWith("Mono input, mono output"), "OK"));
 		JobPanel mono = row(dialog, 0);
-		choose(settings(mono), "Default Mono");
+		AppDriver.choose(settings(mono), "Default Mono");
 		AppDriver.onEdt(() -> sliders(mono).get(0).setValue(30));
 		assertEquals(SeldeVia.MONO_IO, setting(mono).getMode());
 		assertEquals("---", settings(mono).getSelectedItem());

@@ -31,7 +31,7 @@ public class BatchRunTest {
 			rowA.get(0).setValue(20);
 			rowA.get(1).setValue(30);
 		});
-		choose(settings(row(dialog, 1)), "Mine");
+		AppDriver.choose(settings(row(dialog, 1)), "Mine");
 		assertEquals(Arrays.asList(70, 40), values(sliders(row(dialog, 1))));
 		assertEquals("---", settings(row(dialog, 0)).getSelectedItem());
 
