@@ -1,5 +1,6 @@
 package seldevia;
 
+import java.awt.AWTException;
 import java.awt.Button;
 import java.awt.Choice;
 import java.awt.Component;
@@ -10,6 +11,7 @@ import java.awt.Label;
 import java.awt.Menu;
 import java.awt.MenuComponent;
 import java.awt.MenuItem;
+import java.awt.Robot;
 import java.awt.TextField;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -90,16 +92,23 @@ final class AppDriver {
 	}
 
 	/**
-	 * Gives a dialog that has just shown the moment it takes to enter its modal loop: closed
-	 * before that, it would leave its opener waiting for good
+	 * Waits until a dialog that has just shown can be answered: Dialog.show shows the window before
+	 * it enters its modal loop (WaitDispatchSupport.enter), and a dialog closed in between leaves
+	 * its opener waiting for good. The event thread cannot be answered before, but the program
+	 * also opens dialogs from its main and processing threads: none may be short of the loop.
 	 */
 	static <T extends Window> T settle(T w) {
-		try {
-			Thread.sleep(150);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
 		idle();
+		waitFor("the modal loop", () -> {
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement frame : stack) {
+					String at = frame.getClassName() + "." + frame.getMethodName();
+					if (at.equals("java.awt.WaitDispatchSupport.enter")) break; // its innermost show is in the loop
+					if (at.equals("java.awt.Dialog.show")) return false;
+				}
+			}
+			return true;
+		});
 		return w;
 	}
 
@@ -228,13 +237,30 @@ final class AppDriver {
 		onEdt(() -> { });
 	}
 
+	/**
+	 * Waits until what the X server has reported so far (a window's place, the focus) has been
+	 * handled and no event is left: the toolkit moves windows and the focus on its own after a
+	 * window shows or the focused component goes
+	 */
+	static void sync() {
+		try {
+			new Robot().waitForIdle();
+		} catch (AWTException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Waits until the probe gives something (not null, not false). It looks often: a job left
+	 * running while a test waits (PauseAbortTest) soon reaches its end
+	 */
 	static <T> T waitFor(String what, Supplier<T> probe) {
 		long end = System.currentTimeMillis() + TIMEOUT;
 		while (System.currentTimeMillis() < end) {
 			T found = probe.get();
 			if (found != null && !Boolean.FALSE.equals(found)) return found;
 			try {
-				Thread.sleep(50);
+				Thread.sleep(5);
 			} catch (InterruptedException e) {
 				break;
 			}

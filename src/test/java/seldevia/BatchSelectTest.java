@@ -38,6 +38,8 @@ public class BatchSelectTest {
 		assertFalse(remove.isEnabled());
 		for (int key : new int[] {KeyEvent.VK_DELETE, KeyEvent.VK_BACK_SPACE}) {
 			JobPanel row = row(dialog, 0);
+			// the toolkit moves the focus off a removed row on its own, later: not after the click
+			AppDriver.sync();
 			click(row, false);
 			AppDriver.waitFor("focus on the row", () -> row.isFocusOwner());
 			post(new KeyEvent(row, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, key, KeyEvent.CHAR_UNDEFINED));

@@ -99,7 +99,9 @@ public class DialogsTest {
 	public void shortcutsOpenWithCtrlKAndKeepTheirPlace() {
 		ctrlKey(KeyEvent.VK_K);
 		Window keys = AppDriver.window("Keyboard Shortcuts");
-		// a new user's place; the user drags it elsewhere, then closes it with OK
+		// a new user's place; the user drags it elsewhere, then closes it with OK. The toolkit sets
+		// the place again from the X server's reports of the showing: the drag comes after them
+		AppDriver.sync();
 		AppDriver.waitFor("the first place", () -> keys.getLocation().equals(new Point(60, 30)));
 		AppDriver.onEdt(() -> keys.setLocation(300, 200));
 		AppDriver.waitFor("the move", () -> keys.getLocation().equals(new Point(300, 200)));

@@ -2,6 +2,7 @@ package seldevia;
 
 import static org.junit.Assert.*;
 
+import java.awt.Dialog;
 import java.awt.event.KeyEvent;
 import java.io.File;
 
@@ -18,9 +19,9 @@ public class PauseAbortTest {
 		Wav.write(in, 44100, new short[][] {music, music});
 		AppDriver.open(app, in, out);
 		AppDriver.press(AppDriver.button(app, "Start"));
+		AppDriver.button(app, "Pause"); // the processing thread has started the job: Space can pause it
 
 		// Space pauses, the File menu resumes, the File menu pauses, the button resumes
-		AppDriver.waitFor("running", () -> app.getStatus() == 5);
 		AppDriver.key(app, KeyEvent.VK_SPACE);
 		AppDriver.button(app, "Resume");
 		AppDriver.press(AppDriver.menuItem(app, "File", "Resume"));
@@ -31,15 +32,26 @@ public class PauseAbortTest {
 
 		// Abort asks: Continue goes on, Start again reopens the job, Abort ends it
 		AppDriver.press(AppDriver.button(app, "Abort"));
-		AppDriver.press(AppDriver.button(AppDriver.dialogWith("Abandon job"), "Continue"));
+		abandon(app, "Continue");
 		AppDriver.button(app, "Pause");
+		AppDriver.waitFor("the job going on", () -> app.getStatus() == SeldeVia.WORKING);
 		AppDriver.key(app, KeyEvent.VK_PERIOD);
-		AppDriver.press(AppDriver.button(AppDriver.dialogWith("Abandon job"), "Start again"));
+		abandon(app, "Start again");
 		AppDriver.press(AppDriver.button(app, "Start"));
 		AppDriver.button(app, "Pause");
 		AppDriver.press(AppDriver.menuItem(app, "File", "Abort"));
-		AppDriver.press(AppDriver.button(AppDriver.dialogWith("Abandon job"), "Abort"));
+		abandon(app, "Abort");
 		AppDriver.button(app, "Open");
 		assertFalse(out.exists());
+	}
+
+	/**
+	 * Answers "Abandon job?" once the processing thread has stopped the job for the question: given
+	 * before that, Continue would pause the job instead, and Abort could come before the stop
+	 */
+	static void abandon(SeldeVia app, String answer) {
+		Dialog question = AppDriver.dialogWith("Abandon job");
+		AppDriver.waitFor("the job stopped", () -> app.getStatus() == SeldeVia.WAITING_RESPONSE);
+		AppDriver.press(AppDriver.button(question, answer));
 	}
 }

@@ -14,6 +14,7 @@ import javax.swing.JSlider;
 import org.junit.Test;
 
 import selmeria.DisplayBase;
+import selmeria.SoundTracker;
 
 // While processing is stopped: play the selection, choose what is heard, loop, scroll and scale
 public class PlaybackTest {
@@ -41,11 +42,12 @@ public class PlaybackTest {
 		AppDriver.press(play);
 		assertEquals(7, app.getStatus());
 		AppDriver.press(AppDriver.menuItem(app, "Sound", "Play/Stop (Spacebar)"));
-		AppDriver.waitFor("play stopped", () -> app.getStatus() == 6);
+		stopped(app);
 		AppDriver.key(app, KeyEvent.VK_SPACE);
 		AppDriver.button(app, "Stop");
 		AppDriver.key(app, KeyEvent.VK_SPACE);
 		AppDriver.button(app, "Play");
+		stopped(app);
 
 		// what is heard, by radio button and by menu; loop by box and by menu
 		AppDriver.onEdt(((AbstractButton) AppDriver.field(app, "mSoundInRdbtn"))::doClick);
@@ -74,5 +76,14 @@ public class PlaybackTest {
 		AppDriver.press(AppDriver.button(AppDriver.dialogWith("automatic scaling"), "OK"));
 		assertFalse(((AbstractButton) AppDriver.field(app, "mAutoScaleCkbx")).isSelected());
 		assertEquals("-10dB", ((java.awt.Label) AppDriver.field(app, "mLeftScaleLabel")).getText());
+	}
+
+	/**
+	 * Waits until playing has stopped: the player's thread sets the status, then the Play label and
+	 * the sound buttons, and ends
+	 */
+	static void stopped(SeldeVia app) {
+		AppDriver.waitFor("play stopped", () -> app.getStatus() == 6
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof SoundTracker));
 	}
 }

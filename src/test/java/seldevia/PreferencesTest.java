@@ -109,6 +109,9 @@ public class PreferencesTest {
 		AppDriver.chooseFile("Name new sound file", new File(home, "song-run.wav"));
 		AppDriver.press(AppDriver.button(app, "Start"));
 		AppDriver.press(AppDriver.button(AppDriver.dialogWith("Finished - click"), "OK"));
+		// the processing thread ends the job once the alert is closed; Preferences opened before
+		// that would pause the job and, closed, act on it as on the Open button
+		AppDriver.waitFor("the job's end", () -> app.getStatus() == SeldeVia.NO_FILE);
 		logging(false, false);
 
 		String[] lines = read(log).split("\n");
