@@ -99,8 +99,8 @@ public class DialogsTest {
 	public void shortcutsOpenWithCtrlKAndKeepTheirPlace() {
 		ctrlKey(KeyEvent.VK_K);
 		Window keys = AppDriver.window("Keyboard Shortcuts");
-		// a new user's place; the user drags it elsewhere, then closes it with OK. The toolkit sets
-		// the place again from the X server's reports of the showing: the drag comes after them
+		// a new user's place; the user drags it elsewhere, then closes it with OK. The toolkit's
+		// handling of the X server's first reports on the window can undo a move made meanwhile
 		AppDriver.sync();
 		AppDriver.waitFor("the first place", () -> keys.getLocation().equals(new Point(60, 30)));
 		AppDriver.onEdt(() -> keys.setLocation(300, 200));

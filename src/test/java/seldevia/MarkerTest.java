@@ -50,5 +50,8 @@ public class MarkerTest {
 		AppDriver.press(AppDriver.button(AppDriver.dialogWith("Abandon job"), "Abort"));
 		AppDriver.button(app, "Open");
 		assertFalse(new File(System.getProperty("user.home"), "take-cr.aiff").exists());
+		// the processing thread ends the job with the Finished alert, after the Open label: left
+		// to come up later, it would block the next test's program
+		AppDriver.press(AppDriver.button(AppDriver.dialogWith("Finished"), "OK"));
 	}
 }

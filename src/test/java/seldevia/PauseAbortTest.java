@@ -34,6 +34,7 @@ public class PauseAbortTest {
 		AppDriver.press(AppDriver.button(app, "Abort"));
 		abandon(app, "Continue");
 		AppDriver.button(app, "Pause");
+		// the status says so at the job's next progress report; until then Abort would not stop it
 		AppDriver.waitFor("the job going on", () -> app.getStatus() == SeldeVia.WORKING);
 		AppDriver.key(app, KeyEvent.VK_PERIOD);
 		abandon(app, "Start again");
