@@ -153,8 +153,11 @@ public class PreferencesTest {
 
 	@Test
 	public void resetsRestoreWindowAlertsAndOtherDefaults() {
+		// the X server's reports of each move are handled before the next step
 		AppDriver.onEdt(() -> app.setBounds(200, 150, 900, 600));
+		AppDriver.sync();
 		reset(RESET_WINDOW);
+		AppDriver.sync();
 		Insets in = app.getInsets();
 		assertEquals(new Rectangle(60, 30, 800 + in.left + in.right, 455 + in.top + in.bottom), app.getBounds());
 
