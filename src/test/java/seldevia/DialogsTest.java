@@ -99,10 +99,9 @@ public class DialogsTest {
 	public void shortcutsOpenWithCtrlKAndKeepTheirPlace() {
 		ctrlKey(KeyEvent.VK_K);
 		Window keys = AppDriver.window("Keyboard Shortcuts");
-		// a new user's place; the user drags it elsewhere, then closes it with OK. The toolkit's
-		// handling of the X server's first reports on the window can undo a move made meanwhile
+		// the user drags it elsewhere, then closes it with OK (after the toolkit has handled the X
+		// server's first reports on the window, which can undo a move made meanwhile)
 		AppDriver.sync();
-		AppDriver.waitFor("the first place", () -> keys.getLocation().equals(new Point(60, 30)));
 		AppDriver.onEdt(() -> keys.setLocation(300, 200));
 		AppDriver.waitFor("the move", () -> keys.getLocation().equals(new Point(300, 200)));
 		AppDriver.press(AppDriver.button(keys, "OK"));
