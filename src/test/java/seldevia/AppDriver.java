@@ -8,7 +8,6 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Label;
-import java.awt.Menu;
 import java.awt.MenuComponent;
 import java.awt.MenuItem;
 import java.awt.Robot;
@@ -193,17 +192,6 @@ final class AppDriver {
 			}
 		}
 		return null;
-	}
-
-	/** The menu item on the window's menu bar whose label, less its "* " mark, starts with the text */
-	static MenuItem menuItem(java.awt.Frame f, String label) {
-		for (int i = 0; i < f.getMenuBar().getMenuCount(); i++) {
-			Menu m = f.getMenuBar().getMenu(i);
-			for (int j = 0; j < m.getItemCount(); j++) {
-				if (m.getItem(j).getLabel().trim().startsWith(label)) return m.getItem(j);
-			}
-		}
-		throw new AssertionError("no menu item " + label);
 	}
 
 	/** Presses a button or chooses a menu item: its action event goes through the event queue */

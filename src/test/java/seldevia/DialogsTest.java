@@ -44,7 +44,7 @@ public class DialogsTest {
 	}
 
 	static Window openMixerSettings() {
-		AppDriver.press(AppDriver.menuItem(app, "Mixer Settings..."));
+		AppDriver.press(AppDriver.menuItem(app, "Sound", "Mixer Settings..."));
 		return AppDriver.window("Mixer Settings");
 	}
 
@@ -87,7 +87,7 @@ public class DialogsTest {
 
 	@Test
 	public void aboutShowsItsImageAndClosesWithOk() {
-		AppDriver.press(AppDriver.menuItem(app, "About SeldeVia"));
+		AppDriver.press(AppDriver.menuItem(app, "Info", "About SeldeVia"));
 		Window about = AppDriver.window("About SeldeVia");
 		// no Print button during the trial
 		assertNull(AppDriver.find(about, Button.class, b -> b.getLabel().equals("Print")));

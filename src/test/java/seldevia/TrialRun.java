@@ -68,12 +68,12 @@ public class TrialRun {
 			AppDriver.button(app, "Start");
 
 			// Exit asks first: No keeps the program and its file, Yes quits
-			AppDriver.press(AppDriver.menuItem(app, "Exit"));
+			AppDriver.press(AppDriver.menuItem(app, "File", "Exit"));
 			AppDriver.press(AppDriver.button(AppDriver.dialogWith("Quit and delete the output file?"), "No"));
 			check(app.isShowing() && app.getTitle().startsWith("take ("), "still open: " + app.getTitle());
 			// changes made after the No are saved by the Yes
 			AppDriver.onEdt(() -> declick.setValue(70));
-			AppDriver.press(AppDriver.menuItem(app, "Custom..."));
+			AppDriver.press(AppDriver.menuItem(app, "Settings", "Custom..."));
 			Window custom = AppDriver.window("Custom");
 			TextField name = AppDriver.find(custom, TextField.class, f -> true);
 			AppDriver.onEdt(() -> {
@@ -84,12 +84,12 @@ public class TrialRun {
 			check(save.isEnabled(), "Save enabled");
 			AppDriver.press(save);
 
-			AppDriver.press(AppDriver.menuItem(app, "Mixer Settings..."));
+			AppDriver.press(AppDriver.menuItem(app, "Sound", "Mixer Settings..."));
 			Window sd = AppDriver.window("Mixer Settings");
 			AppDriver.onEdt(() -> AppDriver.find(sd, JSlider.class, s -> true).setValue(26));
 			AppDriver.press(AppDriver.button(sd, "OK"));
 
-			AppDriver.press(AppDriver.menuItem(app, "Exit"));
+			AppDriver.press(AppDriver.menuItem(app, "File", "Exit"));
 			AppDriver.press(AppDriver.button(AppDriver.dialogWith("Quit and delete the output file?"), "Yes"));
 			return;
 		}
@@ -97,7 +97,7 @@ public class TrialRun {
 			check(app.getTitle().equals("SeldeVia 3.4: 21 days trial remaining"), app.getTitle());
 			check(AppDriver.find(app, Label.class, l -> l.getText().equals("DeClick: 70")) != null, "DeClick kept");
 			check(settings.getSelectedItem().equals("Loud"), "user setting chosen: " + settings.getSelectedItem());
-			AppDriver.press(AppDriver.menuItem(app, "Mixer Settings..."));
+			AppDriver.press(AppDriver.menuItem(app, "Sound", "Mixer Settings..."));
 			Window sd = AppDriver.window("Mixer Settings");
 			check(AppDriver.find(sd, JSlider.class, s -> true).getValue() == 26, "gain kept");
 			AppDriver.press(AppDriver.button(sd, "Cancel"));
