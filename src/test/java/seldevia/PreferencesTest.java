@@ -15,15 +15,10 @@ import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import javax.swing.JCheckBox;
 import javax.swing.JSlider;
 
@@ -52,9 +47,7 @@ public class PreferencesTest {
 		controls = (Container) app.getComponent(0);
 		home = new File(System.getProperty("user.home"));
 		// one second of 16 bit stereo silence
-		AudioFormat format = new AudioFormat(44100, 16, 2, true, false);
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[4 * 44100]), format, 44100),
-				AudioFileFormat.Type.WAVE, new File(home, "song.wav"));
+		Wav.write(new File(home, "song.wav"), 44100, new short[2][44100]);
 	}
 
 	@Test
