@@ -715,7 +715,9 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		{
 			processActionButton();
 		}
-		else if (code == KeyEvent.VK_O && mStatus == NO_FILE)
+		else if (code == KeyEvent.VK_O && mStatus == NO_FILE
+				// the menu shortcut (Ctrl+O or Cmd+O) is left to the File menu's Open item
+				&& (e.getModifiers() & java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) == 0)
 		{
 			processActionButton();
 		}

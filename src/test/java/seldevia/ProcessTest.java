@@ -2,6 +2,10 @@ package seldevia;
 
 import static org.junit.Assert.*;
 
+import java.awt.FileDialog;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 
 import org.junit.Test;
@@ -17,6 +21,19 @@ public class ProcessTest {
 		File in = new File(dir, "song.wav"), out = new File(dir, "song-cr.wav");
 		short[] left = Wav.music(100000, 44100, 1), right = Wav.music(100000, 44100, 2);
 		Wav.write(in, 44100, new short[][] {left, right});
+
+		// the O key, and Ctrl+O as the File menu shows it, each open the file dialog once: Cancel leaves none
+		SoundBar bar = AppDriver.field(app, "mSoundBar");
+		for (int modifiers : new int[] {0, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()}) {
+			AppDriver.later(() -> bar.dispatchEvent(new KeyEvent(bar, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+					modifiers, KeyEvent.VK_O, 'o')));
+			AppDriver.press(AppDriver.button(AppDriver.window("Choose sound file to process"), "Cancel"));
+			AppDriver.sync();
+			AppDriver.idle();
+			for (Window w : Window.getWindows()) {
+				assertFalse(w instanceof FileDialog && w.isShowing());
+			}
+		}
 
 		AppDriver.open(app, in, out);
 		assertTrue(app.getTitle().startsWith("song ("));
