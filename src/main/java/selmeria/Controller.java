@@ -675,6 +675,8 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 	public void keyPressed(KeyEvent e)
 	{
 		int code = e.getKeyCode();
+		// a menu shortcut (Ctrl or Cmd) goes on to fire its menu item as well
+		boolean menuShortcut = (e.getModifiers() & java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) != 0;
 		if (code == KeyEvent.VK_SPACE)
 		{
 			if (mPlayEnabled)
@@ -704,8 +706,8 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		}
 		else if (code == KeyEvent.VK_PERIOD && mAbortButton.isEnabled())
 		{
-			// Only the menu shortcut (Ctrl+. or Cmd+.) goes on to fire the abort menu item as well
-			if ((e.getModifiers() & java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) != 0)
+			// only the menu shortcut's own abort event is then swallowed
+			if (menuShortcut)
 			{
 				mMenus.setPeriodConsumed();
 			}
@@ -715,9 +717,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		{
 			processActionButton();
 		}
-		else if (code == KeyEvent.VK_O && mStatus == NO_FILE
-				// the menu shortcut (Ctrl+O or Cmd+O) is left to the File menu's Open item
-				&& (e.getModifiers() & java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) == 0)
+		else if (code == KeyEvent.VK_O && mStatus == NO_FILE && !menuShortcut) // Ctrl+O is the Open item's
 		{
 			processActionButton();
 		}
