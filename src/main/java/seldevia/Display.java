@@ -788,7 +788,6 @@ public final class Display extends DisplayBase
                             mLeft+" - (1/"+((int)(1.0*mTotal/mLeft + 0.5))+")",stringx, stringy);
             }
          }
-         mStereo = true;
       }
       
       // draw border around drawing area:

@@ -58,7 +58,7 @@ public final class JobHeader extends Panel implements IJobHeader, LayoutManager
     {
         mSensitivityLabel = null;
         mDeCrackleLabel = null;
-        mSensitivityLabel = null;
+        mSettingsLabel = null;
     }
 
     /*****************************************************************
@@ -138,7 +138,6 @@ public final class JobHeader extends Panel implements IJobHeader, LayoutManager
     {
         mSensitivityLabel.addMouseListener(l);
         mDeCrackleLabel.addMouseListener(l);
-        mSensitivityLabel.addMouseListener(l);
         mSettingsLabel.addMouseListener(l);
         // The panel listens as well, so clicks outside the labels also reach the dialog.
         addMouseListener(l);

@@ -351,7 +351,9 @@ public final class About extends Dialog implements LayoutManager,
 			try
 			{
 				pJob.print();
-			} catch (PrinterException exception) {}
+			} catch (PrinterException exception) {
+				new Alert(this, exception.toString(), false);
+			}
 		}
 		
 		// Runs whether or not printing went ahead, so focus returns to OK after the print dialog

@@ -152,12 +152,13 @@ public final class Alert extends Dialog implements LayoutManager,
 		mDontShowLabel = null;
 
 		Graphics g = getGraphics();
-		// Buttons are at least 100 pixels wide, widened to the right or left label width plus 30.
-		// rightLabel may be null; leftLabel is always measured.
+		// Buttons are at least 100 pixels wide, widened to the widest label plus 30. rightLabel may
+		// be null; leftLabel and centreLabel are always measured.
 		mBtnWidth = 100;
 		if (rightLabel != null)
 			mBtnWidth = Math.max(mBtnWidth, g.getFontMetrics().stringWidth(rightLabel) + 30);
 		mBtnWidth = Math.max(mBtnWidth, g.getFontMetrics().stringWidth(leftLabel) + 30);
+		mBtnWidth = Math.max(mBtnWidth, g.getFontMetrics().stringWidth(centreLabel) + 30);
 		g.dispose();
 		mLblWidth = mMessageLabel.getPreferredSize().width;
 		// Three buttons plus two 15-pixel gaps, unless the message is wider. Buttons of 100 give
@@ -351,7 +352,11 @@ public final class Alert extends Dialog implements LayoutManager,
 	public final void keyPressed(KeyEvent e)
 	{
 		// && binds tighter than ||, so Escape from any listened component selects RIGHT, including
-		// from the checkbox. Enter acts only on the button that has focus.
+		// from the checkbox. Enter acts only on the button that has focus. A key that closes the
+		// dialog keeps the checkbox's choice, as a click does.
+		if (mDontShowCkbx != null && mDontShowCkbx.isSelected() && ((e.getKeyCode() == KeyEvent.VK_ESCAPE)
+			|| (e.getKeyCode() == KeyEvent.VK_ENTER) && (e.getSource() instanceof Button)))
+			mDialogResponse += DONT_SHOW;
 		if ((e.getKeyCode() == KeyEvent.VK_ESCAPE) || (e.getSource() == mRightButton) && (e.getKeyCode() == KeyEvent.VK_ENTER))
 			processRightButton();
 		else if ((e.getSource() == mCentreButton) && (e.getKeyCode() == KeyEvent.VK_ENTER))

@@ -413,7 +413,9 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		if (isMacOS())
 		{
 			sSpc1 = 1;
-			if (Integer.parseInt(System.getProperty("java.version").substring(2, 3)) > 4)
+			// "1.5.0" gives 5 and "17.0.15" gives 17: the major version follows "1." up to Java 8.
+			String version = System.getProperty("java.version").replaceFirst("^1\\.", "");
+			if (Integer.parseInt(version.replaceFirst("\\D.*", "")) > 4)
 			{
 				sSpc1 = 4;
 			}
@@ -1516,6 +1518,12 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 				mLog = new PrintWriter(new FileOutputStream(new File(mLogDirectory, fd.getFile())));
 			}
 			fd.dispose();
+			// Cancelled: no log file, so logging stays off and there is nothing to alert about.
+			if (mLog == null)
+			{
+				mLogging = false;
+				return;
+			}
 			mLogging = true;
 			Date d = new Date();
 			String date = " : " + d.getDate() + "/" + (d.getMonth()+1) + "/" + (d.getYear()+1900);
@@ -2526,11 +2534,11 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 						((IUserSetting)mUserSettings.elementAt(i)).writeSetting(dos);
 					}
 					done = true;
-					dos.close();
 				}
 				catch (IOException e)
 				{
 				}
+				dos.close();
 			}
 		}
 		catch (Exception e)

@@ -416,9 +416,9 @@ public abstract class IOStreamBase {
 		mSampleRate = -1;															//
 		mFormatTag = -1;															//
 
-		// This variant has no checkSoundFile pass and no dialog, and the output path is used as
-		// given, without the same-name check of openOutputStream.
-		if (openInputStream(null, null, new File(inputFileName))) {							// open input stream
+		// This variant has no dialog, and the output path is used as given, without the same-name
+		// check of openOutputStream. checkSoundFile finds the container type.
+		if (openInputStream(null, null, new File(inputFileName)) && checkSoundFile(false)) {	// open input stream
 			try {
 				mOutFile = new File(outputFileName);
 				if (mLog != null) {
@@ -1437,7 +1437,7 @@ public abstract class IOStreamBase {
 					}
 
 				} else if ((chunkID == data) && foundHeader) {					// if sound data chunk, initialize
-					result = true;												// flag as success
+					result = false;												// the size check below decides
 
 					mInPosition = 0; 												// bytes of sound data processed
 					mBytesRead = 0; 												// number of bytes read from disk

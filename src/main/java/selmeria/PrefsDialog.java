@@ -432,7 +432,7 @@ public final class PrefsDialog extends Dialog implements UListener,
 			} else {
 				mAppendString = mAppendStringField.getText();
 			}
-			mSameFolderLabel.setText(Strings.getString(95) + mAppendString + "\"");
+			mSameFolderLabel.setText(Strings.getString(95) + mAppendStringField.getText() + "\"");
 		}
 	}
 	 

@@ -209,8 +209,8 @@ abstract public class ProcessBase
         {
             if (mStereoProcess)
             {
-                // Output can only advance as far as the channel that is further ahead.
-                mProgressCount = Math.max(mProcessCountLeft, mProcessCountRight);
+                // Output can only advance as far as the channel that is further behind.
+                mProgressCount = Math.min(mProcessCountLeft, mProcessCountRight);
             }
             else
             {
@@ -503,7 +503,12 @@ abstract public class ProcessBase
             // Close the old line before opening one on the new mixer.
             mLine.close();
         }
+        // The frame counts were set for this file at the first call, and only the line is new.
+        int numberOfFrames = mNumberOfFrames;
+        int extraSamples = mExtraSamples;
         initSoundOutput();
+        mNumberOfFrames = numberOfFrames;
+        mExtraSamples = extraSamples;
     }
 
     /** 
@@ -511,7 +516,8 @@ abstract public class ProcessBase
      */
     final public void setMasterGain(int masterGain)
     {
-        if (mLine.isControlSupported(FloatControl.Type.MASTER_GAIN))
+        // mLine is null when no line could be had, and after dispose.
+        if (mLine != null && mLine.isControlSupported(FloatControl.Type.MASTER_GAIN))
         {
             FloatControl volume = (FloatControl) mLine.getControl(FloatControl.Type.MASTER_GAIN);
             volume.setValue(.5F * (float) (masterGain - 20));

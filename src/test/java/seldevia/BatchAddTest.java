@@ -6,6 +6,8 @@ import static seldevia.BatchDriver.*;
 import java.awt.Choice;
 import java.awt.datatransfer.StringSelection;
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -16,7 +18,7 @@ import selmeria.BatchDialog;
 public class BatchAddTest {
 
 	@Test
-	public void addFilesAndDropsAddOneRowPerFile() {
+	public void addFilesAndDropsAddOneRowPerFile() throws IOException {
 		SeldeVia app = AppDriver.startTrial();
 		File in = folder("in");
 		BatchDialog dialog = openBatch(app);
@@ -36,6 +38,15 @@ public class BatchAddTest {
 		drop(row, wav(in, "d.wav", 2, 4000));
 		drop(row, new StringSelection("e.wav"));
 		assertEquals(Arrays.asList("a", "b", "c", "d"), names(dialog));
+		assertEquals(4, app.getJobCount());
+
+		// a WAVE file of 2 GB is too long, and gets no row
+		File large = wav(in, "large.wav", 2, 4000);
+		try (RandomAccessFile file = new RandomAccessFile(large, "rw")) {
+			file.setLength(1L << 31);
+		}
+		drop(list(dialog), large);
+		AppDriver.press(AppDriver.button(AppDriver.dialogWith("can't process this file - too long"), "OK"));
 		assertEquals(4, app.getJobCount());
 	}
 }

@@ -118,7 +118,8 @@ public class PreferencesTest {
 	public void noLogFileChosenOrResetLeavesNoLogOpen() throws IOException {
 		logging(true, false);
 		AppDriver.press(AppDriver.button(AppDriver.window("Choose log file name"), "Cancel"));
-		AppDriver.press(AppDriver.button(AppDriver.dialogWith("Unable to create log file"), "OK"));
+		// a cancel is no failure to create the file: no alert
+		for (Window w : Window.getWindows()) assertFalse(w instanceof Dialog && w.isShowing());
 		Dialog prefs = preferences();
 		assertFalse(box(prefs, LOGGING).isSelected());
 		AppDriver.press(AppDriver.button(prefs, "Cancel"));

@@ -2,11 +2,15 @@ package seldevia;
 
 import static org.junit.Assert.*;
 
+import java.awt.Dialog;
 import java.awt.FileDialog;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.swing.JCheckBox;
 
 import org.junit.Test;
 
@@ -38,11 +42,20 @@ public class ProcessTest {
 		AppDriver.open(app, in, out);
 		assertTrue(app.getTitle().startsWith("song ("));
 		AppDriver.press(AppDriver.button(app, "Start"));
-		AppDriver.press(AppDriver.button(AppDriver.dialogWith("Finished"), "OK"));
+		// "Don't show again", ticked and the alert closed with Escape, is kept as a click on OK keeps it
+		Dialog finish = AppDriver.dialogWith("Finished");
+		JCheckBox dontShow = AppDriver.find(finish, JCheckBox.class, c -> true);
+		AppDriver.click(dontShow);
+		DialogsTest.key(dontShow, 0, KeyEvent.VK_ESCAPE);
 		AppDriver.waitFor("finished title", () -> app.getTitle().endsWith(" (finished)"));
 		short[][] result = Wav.read(out);
 		assertArrayEquals(left, result[0]);
 		assertArrayEquals(right, result[1]);
+
+		// the next job finishes with no alert
+		AppDriver.open(app, in, new File(dir, "song-cr2.wav"));
+		AppDriver.press(AppDriver.button(app, "Start"));
+		AppDriver.waitFor("finished title", () -> app.getTitle().endsWith(" (finished)"));
 	}
 
 	@Test
@@ -74,5 +87,11 @@ public class ProcessTest {
 		AppDriver.button(app, "Open");
 		AppDriver.idle();
 		assertEquals(mode, app.getMode());
+
+		// the statistics view keeps the file's one channel through every paint
+		Display display = AppDriver.field(app, "mDisplay");
+		AppDriver.onEdt(() -> display.paint(new BufferedImage(display.getWidth(), display.getHeight(),
+				BufferedImage.TYPE_INT_RGB).getGraphics()));
+		assertFalse((Boolean) AppDriver.field(display, "mStereo"));
 	}
 }

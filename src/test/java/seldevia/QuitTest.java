@@ -45,7 +45,10 @@ public class QuitTest {
 				"-Dsun.awt.disableGtkFileDialogs=true", TrialRun.class.getName()));
 		cmd.addAll(Arrays.asList(args));
 		File log = new File(home, args[0] + "-session.log");
-		java.lang.Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
+		ProcessBuilder builder = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log);
+		// without the stand-in's configuration Java finds no sound device here
+		if (args[0].equals("silent")) builder.environment().remove("ALSA_CONFIG_PATH");
+		java.lang.Process p = builder.start();
 		boolean ended = p.waitFor(60, TimeUnit.SECONDS);
 		if (!ended) p.destroyForcibly().waitFor();
 		String out = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
@@ -99,6 +102,14 @@ public class QuitTest {
 		assertFalse(new File(home, "take-cr.wav").exists());
 
 		session("again");
+	}
+
+	@Test
+	public void withNoSoundDeviceTheGainIsSetWhileAJobIsPaused() throws Exception {
+		File take = new File(home, "take.wav");
+		short[] music = Wav.music(600000, 44100, 6);
+		Wav.write(take, 44100, new short[][] {music, music});
+		session("silent", take.getPath());
 	}
 
 	@Test

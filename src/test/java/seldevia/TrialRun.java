@@ -22,6 +22,8 @@ import javax.swing.JSlider;
  *             the window
  *   quit    - commence the trial and close the window
  *   expired - only Quit is offered, and pressing it ends the program
+ *   silent  - with no sound device: commence the trial, open args[1], Start, Pause, set the
+ *             master gain, find it kept, answer Yes to Exit
  */
 public class TrialRun {
 
@@ -58,14 +60,27 @@ public class TrialRun {
 		SeldeVia app = AppDriver.mainWindow();
 		JSlider declick = AppDriver.find(app, JSlider.class, s -> s.getParent() instanceof ContentPanel);
 		Choice settings = AppDriver.find(app, Choice.class, c -> true);
+		if (args[0].equals("silent")) {
+			// no sound device: the job runs with no line, and the gain is set while it is paused
+			open(app, args[1]);
+			AppDriver.press(AppDriver.button(app, "Start"));
+			AppDriver.press(AppDriver.button(AppDriver.dialogWith("Audio disabled"), "OK"));
+			AppDriver.press(AppDriver.button(app, "Pause"));
+			AppDriver.button(app, "Resume");
+			AppDriver.press(AppDriver.menuItem(app, "Sound", "Mixer Settings..."));
+			Window sd = AppDriver.window("Mixer Settings");
+			AppDriver.onEdt(() -> AppDriver.find(sd, JSlider.class, s -> true).setValue(26));
+			AppDriver.press(AppDriver.button(sd, "OK"));
+			AppDriver.press(AppDriver.menuItem(app, "Sound", "Mixer Settings..."));
+			Window again = AppDriver.window("Mixer Settings");
+			check(AppDriver.find(again, JSlider.class, s -> true).getValue() == 26, "gain kept");
+			AppDriver.press(AppDriver.button(again, "Cancel"));
+			AppDriver.press(AppDriver.menuItem(app, "File", "Exit"));
+			AppDriver.press(AppDriver.button(AppDriver.dialogWith("Quit and delete the output file?"), "Yes"));
+			return;
+		}
 		if (args[0].equals("first")) {
-			// open the file through the chooser, keeping the output name it offers
-			AppDriver.press(AppDriver.button(app, "Open"));
-			Window chooser = AppDriver.window("Choose sound file");
-			AppDriver.onEdt(() -> lastTextField(chooser).setText(args[1]));
-			AppDriver.press(AppDriver.button(chooser, "OK"));
-			AppDriver.press(AppDriver.button(AppDriver.window("Name new sound file"), "Save"));
-			AppDriver.button(app, "Start");
+			open(app, args[1]);
 
 			// Exit asks first: No keeps the program and its file, Yes quits
 			AppDriver.press(AppDriver.menuItem(app, "File", "Exit"));
@@ -104,6 +119,16 @@ public class TrialRun {
 		}
 		// the window's close box
 		Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(app, WindowEvent.WINDOW_CLOSING));
+	}
+
+	/** Opens the file through the chooser, keeping the output name it offers */
+	static void open(SeldeVia app, String path) {
+		AppDriver.press(AppDriver.button(app, "Open"));
+		Window chooser = AppDriver.window("Choose sound file");
+		AppDriver.onEdt(() -> lastTextField(chooser).setText(path));
+		AppDriver.press(AppDriver.button(chooser, "OK"));
+		AppDriver.press(AppDriver.button(AppDriver.window("Name new sound file"), "Save"));
+		AppDriver.button(app, "Start");
 	}
 
 	/** The chooser's "Enter file name" field: its last text field */
