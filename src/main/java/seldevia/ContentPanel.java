@@ -567,9 +567,9 @@ public final class ContentPanel extends ContentPanelBase
 
     // The boxes frame the groups placed in layoutContainer: the button row at the top left, the
     // sound radios at the top right, and the sliders with the bottom checkboxes.
-    mController.paintBox(g, 15, h - 157, w - 245, h - 105, Strings.getString(41));       // box on the top left
-    mController.paintBox(g, w - 230, h - 157, w - 15, h - 105, Strings.getString(44));     // box on the top right
-    mController.paintBox(g, 15, h - 90, w - 15, h - 15, Strings.getString(50));  // box on the bottom
+    mController.paintBox(g, 15, h - 157, w - 245, h - 105, Strings.getString(Strings.MAIN_GROUP));       // box on the top left
+    mController.paintBox(g, w - 230, h - 157, w - 15, h - 105, Strings.getString(Strings.SOUND_GROUP));     // box on the top right
+    mController.paintBox(g, 15, h - 90, w - 15, h - 15, Strings.getString(Strings.DETECTION_GROUP));  // box on the bottom
 
     if (mController.isMacOS()) {
       mController.paintGrowBox(g, w, h);

@@ -133,10 +133,10 @@ public final class Display extends DisplayBase
       mStage = 5;
       mMerge = mStereo && (mSeldeVia.getMode() == 1);
       if (mMerge) {
-         mModeString = Strings.getString(27);
+         mModeString = Strings.getString(Strings.MERGE);
       }
       else if (!mStereo) {
-         mModeString = Strings.getString(29);
+         mModeString = Strings.getString(Strings.MONO_IO);
       }
       else {
          mModeString = "";
@@ -678,7 +678,7 @@ public final class Display extends DisplayBase
          g.setColor(progressColor);
          g.fillRect(1, mLeftBottom+1, (int)((mWidth-3)*mProgressFract), mRightTop-mLeftBottom-1);
          g.setColor(Color.black);
-         g.drawString(Strings.getString(103)+mTime, 5, (mLeftBottom+mRightTop)/2+6);
+         g.drawString(Strings.getString(Strings.DISPLAY_TIME)+mTime, 5, (mLeftBottom+mRightTop)/2+6);
       }
       
       // draw mode string:
@@ -694,44 +694,44 @@ public final class Display extends DisplayBase
          int stringx = 5;
          int stringy = (mLeftBottom+mRightTop)/2+6;
          if (mAtMarker) {
-            g.drawString(Strings.getString(103)+mTime+Strings.getString(104)+
+            g.drawString(Strings.getString(Strings.DISPLAY_TIME)+mTime+Strings.getString(Strings.DISPLAY_MARK)+
                          mProcessBase.getMarkerName()+"\"", stringx, stringy);
          }
          else if (mAtPause) {
-            g.drawString(Strings.getString(103)+mTime+Strings.getString(105), stringx, stringy);
+            g.drawString(Strings.getString(Strings.DISPLAY_TIME)+mTime+Strings.getString(Strings.DISPLAY_PAUSE), stringx, stringy);
          }
          else if (mLinfo[1] == mLinfo[0] && mRinfo[1] == mRinfo[0]) {
-            g.drawString(Strings.getString(103)+mTime, stringx, stringy);
+            g.drawString(Strings.getString(Strings.DISPLAY_TIME)+mTime, stringx, stringy);
          }
          else {
             if (mStereo) {
                // When decimated, each stored frame stands for two, so the shown lengths are
                // doubled.
                if (mProcessBase.getDecimated()) {
-                  g.drawString(Strings.getString(103)+mTime
-                              +CRStrings.getString(34)+2*(mLinfo[1]-mLinfo[0])+Strings.getString(106)
-                              +2*(mRinfo[1]-mRinfo[0])+Strings.getString(107), stringx, stringy);
+                  g.drawString(Strings.getString(Strings.DISPLAY_TIME)+mTime
+                              +CRStrings.getString(CRStrings.DISPLAY_TO_FIX)+2*(mLinfo[1]-mLinfo[0])+Strings.getString(Strings.DISPLAY_LEFT)
+                              +2*(mRinfo[1]-mRinfo[0])+Strings.getString(Strings.DISPLAY_RIGHT), stringx, stringy);
                }
                else {
-                  g.drawString(Strings.getString(103)+mTime
-                              +CRStrings.getString(34)+(mLinfo[1]-mLinfo[0])+Strings.getString(106)
-                              +(mRinfo[1]-mRinfo[0])+Strings.getString(107), stringx, stringy);
+                  g.drawString(Strings.getString(Strings.DISPLAY_TIME)+mTime
+                              +CRStrings.getString(CRStrings.DISPLAY_TO_FIX)+(mLinfo[1]-mLinfo[0])+Strings.getString(Strings.DISPLAY_LEFT)
+                              +(mRinfo[1]-mRinfo[0])+Strings.getString(Strings.DISPLAY_RIGHT), stringx, stringy);
                }
  
             }
             else {
                if (mProcessBase.getDecimated()) {
-                  g.drawString(Strings.getString(103)+mTime
-                              +CRStrings.getString(34)+2*(mLinfo[1]-mLinfo[0]), stringx, stringy);
+                  g.drawString(Strings.getString(Strings.DISPLAY_TIME)+mTime
+                              +CRStrings.getString(CRStrings.DISPLAY_TO_FIX)+2*(mLinfo[1]-mLinfo[0]), stringx, stringy);
                }
                else {
-                  g.drawString(Strings.getString(103)+mTime
-                              +CRStrings.getString(34)+(mLinfo[1]-mLinfo[0]), stringx, stringy);
+                  g.drawString(Strings.getString(Strings.DISPLAY_TIME)+mTime
+                              +CRStrings.getString(CRStrings.DISPLAY_TO_FIX)+(mLinfo[1]-mLinfo[0]), stringx, stringy);
                }
             }
          }
 
-         String scaleString = Strings.getString(53)+mHorizontalScale+":1";
+         String scaleString = Strings.getString(Strings.VIEW_AT)+mHorizontalScale+":1";
          int scaleStringWidth = g.getFontMetrics().stringWidth(scaleString);
 
          // write horizontal scale label:
@@ -751,28 +751,28 @@ public final class Display extends DisplayBase
          int stringx = 5;
          int stringy = (mLeftBottom+mRightTop)/2+6;
          if (mTotal == 0) {
-            g.drawString(Strings.getString(109), stringx, stringy);
+            g.drawString(Strings.getString(Strings.DISPLAY_ABORTED), stringx, stringy);
          }
          else if (mStereo) {
             if (mLeft == 0 && mRight == 0) {
-               g.drawString(Strings.getString(108)+mTotal+CRStrings.getString(35)+
-                            mLeft+Strings.getString(106)+mRight+Strings.getString(107),stringx, stringy);
+               g.drawString(Strings.getString(Strings.DISPLAY_TOTAL)+mTotal+CRStrings.getString(CRStrings.DISPLAY_REPAIRED)+
+                            mLeft+Strings.getString(Strings.DISPLAY_LEFT)+mRight+Strings.getString(Strings.DISPLAY_RIGHT),stringx, stringy);
             }
             else if (mRight == 0 && mLeft != 0) {
                // Rates are shown as 1/N, rounded to nearest. For example, a total of 1000 with 3
                // on the left shows 1/333. The zero tests before this guard the divisions.
-               g.drawString(Strings.getString(108)+mTotal+CRStrings.getString(35)+
-                            mLeft+Strings.getString(106)+mRight+Strings.getString(107)+
+               g.drawString(Strings.getString(Strings.DISPLAY_TOTAL)+mTotal+CRStrings.getString(CRStrings.DISPLAY_REPAIRED)+
+                            mLeft+Strings.getString(Strings.DISPLAY_LEFT)+mRight+Strings.getString(Strings.DISPLAY_RIGHT)+
                             " - (1/"+((int)(1.0*mTotal/mLeft + 0.5))+", - )",stringx, stringy);
             }
             else if (mRight != 0 && mLeft == 0) {
-               g.drawString(Strings.getString(108)+mTotal+CRStrings.getString(35)+
-                            mLeft+Strings.getString(106)+mRight+Strings.getString(107)+
+               g.drawString(Strings.getString(Strings.DISPLAY_TOTAL)+mTotal+CRStrings.getString(CRStrings.DISPLAY_REPAIRED)+
+                            mLeft+Strings.getString(Strings.DISPLAY_LEFT)+mRight+Strings.getString(Strings.DISPLAY_RIGHT)+
                             " - ( - , 1/"+((int)(1.0*mTotal/mRight + 0.5))+")",stringx, stringy);
             }
             else {
-               g.drawString(Strings.getString(108)+mTotal+CRStrings.getString(35)+
-                            mLeft+Strings.getString(106)+mRight+Strings.getString(107)+
+               g.drawString(Strings.getString(Strings.DISPLAY_TOTAL)+mTotal+CRStrings.getString(CRStrings.DISPLAY_REPAIRED)+
+                            mLeft+Strings.getString(Strings.DISPLAY_LEFT)+mRight+Strings.getString(Strings.DISPLAY_RIGHT)+
                             " - (1/"+((int)(1.0*mTotal/mLeft + 0.5))+
                             ", 1/"+((int)(1.0*mTotal/mRight + 0.5))+")",stringx, stringy);
             }
@@ -780,11 +780,11 @@ public final class Display extends DisplayBase
          }
          else {
             if (mLeft == 0) {
-               g.drawString(Strings.getString(108)+mTotal+CRStrings.getString(35)+
+               g.drawString(Strings.getString(Strings.DISPLAY_TOTAL)+mTotal+CRStrings.getString(CRStrings.DISPLAY_REPAIRED)+
                             mLeft,stringx, stringy);
             }
             else {
-               g.drawString(Strings.getString(108)+mTotal+CRStrings.getString(35)+
+               g.drawString(Strings.getString(Strings.DISPLAY_TOTAL)+mTotal+CRStrings.getString(CRStrings.DISPLAY_REPAIRED)+
                             mLeft+" - (1/"+((int)(1.0*mTotal/mLeft + 0.5))+")",stringx, stringy);
             }
          }
@@ -811,26 +811,26 @@ public final class Display extends DisplayBase
       g.drawRect(0,0,getSize().width-1,getSize().height-1);
 
       g.setColor(Color.darkGray);
-      g.drawString(CRStrings.getString(22)+mSeldeVia.getManString(), 25, 25);
+      g.drawString(CRStrings.getString(CRStrings.QUICK_START_0)+mSeldeVia.getManString(), 25, 25);
       
       // The current stage is drawn blue, later stages black, and earlier ones keep the dark gray
       // set above. At stage 5 all four lines stay dark gray.
       if (mStage == ON) g.setColor(Color.blue);
-      g.drawString(CRStrings.getString(23), 10, 50);
+      g.drawString(CRStrings.getString(CRStrings.QUICK_START_1), 10, 50);
       if (mStage < LEFT) g.setColor(Color.black);
       else if (mStage == LEFT) g.setColor(Color.blue);
-      g.drawString(CRStrings.getString(24), 10, 70);
+      g.drawString(CRStrings.getString(CRStrings.QUICK_START_2), 10, 70);
       if (mStage < RIGHT) g.setColor(Color.black);
       else if (mStage == RIGHT) g.setColor(Color.blue);
-      g.drawString(CRStrings.getString(25), 10, 90);
+      g.drawString(CRStrings.getString(CRStrings.QUICK_START_3), 10, 90);
       if (mStage < BOTH) g.setColor(Color.black);
       else if (mStage == BOTH) g.setColor(Color.blue);
-      g.drawString(CRStrings.getString(26), 10, 110);
+      g.drawString(CRStrings.getString(CRStrings.QUICK_START_4), 10, 110);
       
       g.setColor(Color.darkGray);
-      g.drawString(CRStrings.getString(27), 25, 135);
-      g.drawString(CRStrings.getString(28), 25, 155);
-      g.drawString(CRStrings.getString(29), 25, 175);
+      g.drawString(CRStrings.getString(CRStrings.QUICK_START_5), 25, 135);
+      g.drawString(CRStrings.getString(CRStrings.QUICK_START_6), 25, 155);
+      g.drawString(CRStrings.getString(CRStrings.QUICK_START_7), 25, 175);
    }
    
 //------------------------------------------------------------------------------
@@ -1142,7 +1142,7 @@ public final class Display extends DisplayBase
       // The alert appears only when zoomed out and only until the user turns it off. Bit 8 of the
       // response turns it off.
       if (mHorizontalScale > 1 && mSeldeVia.getShowUndoAlert()) {
-         Alert alert = new Alert(mSeldeVia, CRStrings.getString(46), true);
+         Alert alert = new Alert(mSeldeVia, CRStrings.getString(CRStrings.DLG_UNRELIABLE), true);
          if ((alert.getDialogResponse() & 8) != 0) {
             mSeldeVia.setShowUndoAlert(false);
          }

@@ -37,13 +37,13 @@ public final class JobHeader extends Panel implements IJobHeader, LayoutManager
     {
         setBackground(Controller.fillColor);
 
-        mSensitivityLabel = new Label(CRStrings.getString(36));
+        mSensitivityLabel = new Label(CRStrings.getString(CRStrings.BATCH_DECLICK));
         add(mSensitivityLabel);
 
-        mDeCrackleLabel = new Label(CRStrings.getString(37));
+        mDeCrackleLabel = new Label(CRStrings.getString(CRStrings.BATCH_DECRACKLE));
         add(mDeCrackleLabel);
 
-        mSettingsLabel = new Label(Strings.getString(88));
+        mSettingsLabel = new Label(Strings.getString(Strings.BATCH_SETTINGS));
         add(mSettingsLabel);
 
         // Set after the labels are added. layoutContainer positions them at fixed x values.
@@ -149,9 +149,9 @@ public final class JobHeader extends Panel implements IJobHeader, LayoutManager
 
     public final void setLanguage()
     {
-        mSensitivityLabel.setText(CRStrings.getString(36));
-        mDeCrackleLabel.setText(CRStrings.getString(37));
-        mSettingsLabel.setText(Strings.getString(88));
+        mSensitivityLabel.setText(CRStrings.getString(CRStrings.BATCH_DECLICK));
+        mDeCrackleLabel.setText(CRStrings.getString(CRStrings.BATCH_DECRACKLE));
+        mSettingsLabel.setText(Strings.getString(Strings.BATCH_SETTINGS));
         // New text changes the preferred widths, and the centring depends on them, so the header
         // is laid out again.
         doLayout();

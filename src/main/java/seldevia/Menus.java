@@ -27,13 +27,13 @@ public final class Menus extends MenuBase {
 		super( seldeVia, soundStatus, loopStatus, true, true );
 		mSeldeVia = seldeVia;
 
-		mFixItem = new MenuItem( CRStrings.getString( 0 ), new MenuShortcut( KeyEvent.VK_F, false ) );
+		mFixItem = new MenuItem( CRStrings.getString( CRStrings.FIX ), new MenuShortcut( KeyEvent.VK_F, false ) );
 		mFixItem.addActionListener( this );
 		mEditMenu.add( mFixItem );
-		mUndoItem = new MenuItem( CRStrings.getString( 1 ), new MenuShortcut( KeyEvent.VK_Z, false ) );
+		mUndoItem = new MenuItem( CRStrings.getString( CRStrings.UNDO ), new MenuShortcut( KeyEvent.VK_Z, false ) );
 		mUndoItem.addActionListener( this );
 		mEditMenu.add( mUndoItem );
-		mAcceptItem = new MenuItem( CRStrings.getString( 2 ), new MenuShortcut( KeyEvent.VK_A, false ) );
+		mAcceptItem = new MenuItem( CRStrings.getString( CRStrings.ACCEPT ), new MenuShortcut( KeyEvent.VK_A, false ) );
 		mAcceptItem.addActionListener( this );
 		mEditMenu.add( mAcceptItem );
 		disableEditMenu();
@@ -83,9 +83,9 @@ public final class Menus extends MenuBase {
 
 	public final void setLanguage( int soundStatus, boolean running, boolean loopStatus ) {
 		super.setLanguage( soundStatus, running, loopStatus );
-		mFixItem.setLabel( CRStrings.getString( 0 ) );
-		mUndoItem.setLabel( CRStrings.getString( 1 ) );
-		mAcceptItem.setLabel( CRStrings.getString( 2 ) );
+		mFixItem.setLabel( CRStrings.getString( CRStrings.FIX ) );
+		mUndoItem.setLabel( CRStrings.getString( CRStrings.UNDO ) );
+		mAcceptItem.setLabel( CRStrings.getString( CRStrings.ACCEPT ) );
 	}
 
 	public final void actionPerformed( ActionEvent e ) {

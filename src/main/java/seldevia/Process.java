@@ -157,7 +157,7 @@ public final void initProcess() {
 	    mLhiFix = new int[2048];
 	    mRhiFix = new int[2048];
 	} catch (Error x) {
-	    new Alert(mSeldeVia, Strings.getString(179) + "(PR2)", false);
+	    new Alert(mSeldeVia, Strings.getString(Strings.DLG_MEMORY_ERROR) + "(PR2)", false);
 	}
     }
 
@@ -206,7 +206,7 @@ public final void initProcess() {
 	    mProcessCountRight = mProcessCountTotal;
 	}
     } catch (Error exc) {
-	new Alert(mSeldeVia, Strings.getString(179) + "(PR1)", false);
+	new Alert(mSeldeVia, Strings.getString(Strings.DLG_MEMORY_ERROR) + "(PR1)", false);
     }
 
     mDisplayBase.setProcessData(this, mFrameRate);

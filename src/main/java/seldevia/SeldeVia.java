@@ -185,12 +185,12 @@ public class SeldeVia extends Controller {
 	// overrides controller
 	public final String getManString() {
 		if (isMacOS()) {
-			return CRStrings.getString(20);
+			return CRStrings.getString(CRStrings.MANUAL_MAC);
 		}
 		if (isWindows()) {
-			return CRStrings.getString(21);
+			return CRStrings.getString(CRStrings.MANUAL_WIN);
 		}
-		return CRStrings.getString(19);
+		return CRStrings.getString(CRStrings.MANUAL);
 	}
 
 	// --- abstract getters ---
@@ -451,11 +451,11 @@ public class SeldeVia extends Controller {
 	protected final void populateSettingsMenu(Choice menu, boolean enabled) {
 
 		menu.removeAll();
-		menu.addItem(CRStrings.getString(40));
-		menu.addItem(CRStrings.getString(41));
-		menu.addItem(CRStrings.getString(42));
-		menu.addItem(CRStrings.getString(43));
-		menu.addItem(CRStrings.getString(44));
+		menu.addItem(CRStrings.getString(CRStrings.DLG_DEFAULT_LP));
+		menu.addItem(CRStrings.getString(CRStrings.DLG_DEFAULT_BRASS));
+		menu.addItem(CRStrings.getString(CRStrings.DLG_DEFAULT_PERCUSSION));
+		menu.addItem(CRStrings.getString(CRStrings.DLG_DEFAULT_MONO));
+		menu.addItem(CRStrings.getString(CRStrings.DLG_DEFAULT_78));
 		if (getUserSettingsCount() > 0) {
 			menu.addItem("---"); // separator
 			for (int i = 0; i < getUserSettingsCount(); i++) {
@@ -464,10 +464,10 @@ public class SeldeVia extends Controller {
 		}
 		if (enabled) {
 			menu.addItem("---"); // separator
-			menu.addItem(Strings.getString(180)); // import settings
-			menu.addItem(Strings.getString(181)); // export settings
+			menu.addItem(Strings.getString(Strings.DLG_IMPORT)); // import settings
+			menu.addItem(Strings.getString(Strings.DLG_EXPORT)); // export settings
 			menu.addItem("---"); // separator
-			menu.addItem(Strings.getString(51)); // new setting
+			menu.addItem(Strings.getString(Strings.CUSTOM)); // new setting
 			getMenus().populateSettingsMenu(menu);
 		}
 	}
@@ -543,7 +543,7 @@ public class SeldeVia extends Controller {
 			}
 			enableControls(true);
 			int response;
-			mActionButton.setLabel(Strings.getString(3));
+			mActionButton.setLabel(Strings.getString(Strings.OPEN));
 			mMenus.setStartLabel(true);
 			mMenus.enableOpenMenu(true);
 			enableFix(false);
@@ -551,7 +551,7 @@ public class SeldeVia extends Controller {
 			mAcceptButton.setEnabled(false);
 			mPlayButton.setEnabled(false);
 			if (mShowFinishAlert) {
-				Alert finish = new Alert(this, Strings.getString(118), true);
+				Alert finish = new Alert(this, Strings.getString(Strings.DLG_FINISHED), true);
 				response = finish.getDialogResponse();
 				// Bit 8 of an Alert response is "don't show again".
 				if ((response & 8) != 0) { // don't show again
@@ -559,9 +559,9 @@ public class SeldeVia extends Controller {
 				}
 			}
 			if (!mAbortProcess) {
-				setTitle(getTitle() + Strings.getString(0));
+				setTitle(getTitle() + Strings.getString(Strings.FINISHED));
 			} else {
-				setTitle(getTitle() + " (" + Strings.getString(109) + ")");
+				setTitle(getTitle() + " (" + Strings.getString(Strings.DISPLAY_ABORTED) + ")");
 			}
 			mStatus = 1; // wait to start
 		}
@@ -923,7 +923,7 @@ public class SeldeVia extends Controller {
 		mDisplay.setSoundBar(mSoundBar);
 
 		// create accept button
-		mAcceptButton = new Button(CRStrings.getString(2));
+		mAcceptButton = new Button(CRStrings.getString(CRStrings.ACCEPT));
 		mAcceptButton.setEnabled(false);
 		mAcceptButton.setFocusable(false);
 		mAcceptButton.addActionListener(this);
@@ -931,7 +931,7 @@ public class SeldeVia extends Controller {
 		mContentPanel.addAcceptButton(mAcceptButton);
 
 		// create fix button
-		mFixButton = new Button(CRStrings.getString(0));
+		mFixButton = new Button(CRStrings.getString(CRStrings.FIX));
 		mFixButton.setEnabled(false);
 		mFixButton.setFocusable(false);
 		mFixButton.addActionListener(this);
@@ -986,7 +986,7 @@ public class SeldeVia extends Controller {
 		mDetectPitchCkbx.addKeyListener(this);
 		mContentPanel.addDetectPitchCkbx(mDetectPitchCkbx);
 
-		mDetectPitchLabel = new Label(CRStrings.getString(17));
+		mDetectPitchLabel = new Label(CRStrings.getString(CRStrings.DETECT_PITCH));
 		mContentPanel.addDetectPitchLabel(mDetectPitchLabel);
 
 		// create "reverse scale" option checkbox & label
@@ -994,7 +994,7 @@ public class SeldeVia extends Controller {
 		mReverseCkbx.addKeyListener(this);
 		mContentPanel.addReverseCkbx(mReverseCkbx);
 
-		mReverseLabel = new Label(CRStrings.getString(18));
+		mReverseLabel = new Label(CRStrings.getString(CRStrings.REVERSE));
 		mContentPanel.addReverseLabel(mReverseLabel);
 
 		// create repair method button & label
@@ -1005,10 +1005,10 @@ public class SeldeVia extends Controller {
 			mContentPanel.addMethodRdbtn(mMethodRdbtn[i], i);
 		}
 
-		mSimpleLabel = new Label(CRStrings.getString(15));
+		mSimpleLabel = new Label(CRStrings.getString(CRStrings.SIMPLE));
 		mContentPanel.addSimpleLabel(mSimpleLabel);
 
-		mWaveletLabel = new Label(CRStrings.getString(16));
+		mWaveletLabel = new Label(CRStrings.getString(CRStrings.WAVELET));
 		mContentPanel.addWaveletLabel(mWaveletLabel);
 
 		mX2Label = new Label("..x2");
@@ -1024,7 +1024,7 @@ public class SeldeVia extends Controller {
 		mModeCkbx.addKeyListener(this);
 		mContentPanel.addModeCkbx(mModeCkbx);
 
-		mModeLabel = new Label(Strings.getString(27));
+		mModeLabel = new Label(Strings.getString(Strings.MERGE));
 		mContentPanel.addModeLabel(mModeLabel);
 
 		if (mSetInitialDefaults) {
@@ -1039,18 +1039,18 @@ public class SeldeVia extends Controller {
 		CRStrings.setLanguage(newLanguage);
 		getMenus().setLanguage(
 														getSound(), mStatus < 5, mLoop);
-		mAcceptButton.setLabel(CRStrings.getString(2));
+		mAcceptButton.setLabel(CRStrings.getString(CRStrings.ACCEPT));
 		if (mCanUndo) {
-			mFixButton.setLabel(CRStrings.getString(1));
+			mFixButton.setLabel(CRStrings.getString(CRStrings.UNDO));
 		} else {
-			mFixButton.setLabel(CRStrings.getString(0));
+			mFixButton.setLabel(CRStrings.getString(CRStrings.FIX));
 		}
-		mDetectPitchLabel.setText(CRStrings.getString(17));
-		mReverseLabel.setText(CRStrings.getString(18));
+		mDetectPitchLabel.setText(CRStrings.getString(CRStrings.DETECT_PITCH));
+		mReverseLabel.setText(CRStrings.getString(CRStrings.REVERSE));
 
-		mSimpleLabel.setText(CRStrings.getString(15));
-		mWaveletLabel.setText(CRStrings.getString(16));
-		mModeLabel.setText(Strings.getString(27));
+		mSimpleLabel.setText(CRStrings.getString(CRStrings.SIMPLE));
+		mWaveletLabel.setText(CRStrings.getString(CRStrings.WAVELET));
+		mModeLabel.setText(Strings.getString(Strings.MERGE));
 		setSensitivityLabel();
 		setAutoRepairLabel();
 		setDeCrackleLabel();
@@ -1126,7 +1126,7 @@ public class SeldeVia extends Controller {
 			if (mDetectPitch && (mDeCrackle > 0) && !mBatchMode
 					&& mShowDecrackleAlert) {
 				Alert decrackle;
-				decrackle = new Alert(this, CRStrings.getString(39),
+				decrackle = new Alert(this, CRStrings.getString(CRStrings.DLG_DECRACKLE),
 						true);
 				int response = decrackle.getDialogResponse();
 				if ((response & 8) != 0) { // don't show again
@@ -1205,7 +1205,7 @@ public class SeldeVia extends Controller {
 						&& mShowDecrackleAlert) {
 					Alert alert;
 					alert = new Alert(this,
-							CRStrings.getString(39), true);
+							CRStrings.getString(CRStrings.DLG_DECRACKLE), true);
 					int response = alert.getDialogResponse();
 					if ((response & 8) != 0) { // don't show again
 						mShowDecrackleAlert = false;
@@ -1237,7 +1237,7 @@ public class SeldeVia extends Controller {
 					}
 					if (((Display) mDisplay).processFix(auto)) {
 						mCanUndo = true;
-						mFixButton.setLabel(CRStrings.getString(1));
+						mFixButton.setLabel(CRStrings.getString(CRStrings.UNDO));
 						getMenus().enableFixMenu(false);
 					}
 				}
@@ -1271,8 +1271,8 @@ public class SeldeVia extends Controller {
 				&& getProcess().repairPending()) {
 			Alert abandon;
 			int response;
-			abandon = new Alert(this, CRStrings.getString(45),
-					Strings.getString(110), Strings.getString(111),
+			abandon = new Alert(this, CRStrings.getString(CRStrings.DLG_SCROLL_OK),
+					Strings.getString(Strings.DLG_YES), Strings.getString(Strings.DLG_NO),
 					true);
 			// Bit 4 of the response blocks the scroll; bit 8 stops this alert from being shown
 			// again.
@@ -1293,7 +1293,7 @@ public class SeldeVia extends Controller {
 		if (state == 5) { // scan mode
 			if (mStatus != 5) {
 				mStatus = 5;
-				mActionButton.setLabel(Strings.getString(5));
+				mActionButton.setLabel(Strings.getString(Strings.PAUSE));
 			}
 		} else {
 			if (mAbortProcess) { // don't bother if quitting
@@ -1309,7 +1309,7 @@ public class SeldeVia extends Controller {
 					mFixButton.setEnabled(true);
 					getMenus().enableFixMenu(true);
 				}
-				mActionButton.setLabel(Strings.getString(6));
+				mActionButton.setLabel(Strings.getString(Strings.RESUME));
 				mMenus.enableStartMenu(true);
 				setFocus();
 			}
@@ -1405,14 +1405,14 @@ public class SeldeVia extends Controller {
 			if (getProcess().repairPending()) {
 				if (((Display) mDisplay).processFix(-1)) {
 					mCanUndo = true;
-					mFixButton.setLabel(CRStrings.getString(1));
+					mFixButton.setLabel(CRStrings.getString(CRStrings.UNDO));
 					getMenus().enableFixMenu(false);
 				}
 			} else {
 				if (mCanUndo) {
 					((Display) mDisplay).processUndo();
 					mCanUndo = false;
-					mFixButton.setLabel(CRStrings.getString(0));
+					mFixButton.setLabel(CRStrings.getString(CRStrings.FIX));
 					getMenus().enableFixMenu(true);
 				}
 			}
@@ -1420,7 +1420,7 @@ public class SeldeVia extends Controller {
 	}
 
 	public final void enableFix(boolean enable) {
-		mFixButton.setLabel(CRStrings.getString(0));
+		mFixButton.setLabel(CRStrings.getString(CRStrings.FIX));
 		mFixButton.setEnabled(enable);
 		getMenus().enableFixMenu(enable);
 		mAcceptButton.setEnabled(enable);
@@ -1430,7 +1430,7 @@ public class SeldeVia extends Controller {
 
 	public final void discardRepair() {
 		if (mCanUndo) {
-			mFixButton.setLabel(CRStrings.getString(0));
+			mFixButton.setLabel(CRStrings.getString(CRStrings.FIX));
 			mFixButton.setEnabled(false);
 			mAcceptButton.setEnabled(false);
 			getMenus().disableEditMenu();
@@ -1442,11 +1442,11 @@ public class SeldeVia extends Controller {
 		// The ends of the range get their own wording; any other value is shown as the prefix plus
 		// the number.
 		if (mSensitivity == mSensitivityControl.getMaximum()) {
-			mSensitivityLabel.setText(CRStrings.getString(5));
+			mSensitivityLabel.setText(CRStrings.getString(CRStrings.DECLICK_MAX));
 		} else if (mSensitivity == 0) {
-			mSensitivityLabel.setText(CRStrings.getString(4));
+			mSensitivityLabel.setText(CRStrings.getString(CRStrings.DECLICK_OFF));
 		} else {
-			mSensitivityLabel.setText(CRStrings.getString(3)
+			mSensitivityLabel.setText(CRStrings.getString(CRStrings.DECLICK)
 					+ Integer.toString(mSensitivity));
 		}
 		positionLabel(mSensitivityLabel, mSensitivityControl);
@@ -1454,11 +1454,11 @@ public class SeldeVia extends Controller {
 
 	public final void setDeCrackleLabel() {
 		if (mDeCrackle == mDeCrackleControl.getMaximum()) {
-			mDeCrackleLabel.setText(CRStrings.getString(11));
+			mDeCrackleLabel.setText(CRStrings.getString(CRStrings.DECRACKLE_MAX));
 		} else if (mDeCrackle == 0) {
-			mDeCrackleLabel.setText(CRStrings.getString(10));
+			mDeCrackleLabel.setText(CRStrings.getString(CRStrings.DECRACKLE_OFF));
 		} else {
-			mDeCrackleLabel.setText(CRStrings.getString(9)
+			mDeCrackleLabel.setText(CRStrings.getString(CRStrings.DECRACKLE)
 					+ Integer.toString(mDeCrackle));
 		}
 		positionLabel(mDeCrackleLabel, mDeCrackleControl);
@@ -1466,11 +1466,11 @@ public class SeldeVia extends Controller {
 
 	public final void setAutoRepairLabel() {
 		if (mAutoRepair == mAutoRepairControl.getMaximum()) {
-			mAutoRepairLabel.setText(CRStrings.getString(8));
+			mAutoRepairLabel.setText(CRStrings.getString(CRStrings.AUTO_REPAIR_MAX));
 		} else if (mAutoRepair == 0) {
-			mAutoRepairLabel.setText(CRStrings.getString(7));
+			mAutoRepairLabel.setText(CRStrings.getString(CRStrings.AUTO_REPAIR_OFF));
 		} else {
-			mAutoRepairLabel.setText(CRStrings.getString(6)
+			mAutoRepairLabel.setText(CRStrings.getString(CRStrings.AUTO_REPAIR)
 					+ Integer.toString(mAutoRepair));
 		}
 		positionLabel(mAutoRepairLabel, mAutoRepairControl);

@@ -50,7 +50,7 @@ public final class Shortcuts extends Frame implements IShortcuts, LayoutManager,
 
     public Shortcuts(Controller controller, int x, int y) {
 
-        super(Strings.getString(30));
+        super(Strings.getString(Strings.SHORTCUTS));
 
         setResizable(false);
         // Creates the peer now so getInsets returns the real border sizes used in the width,
@@ -67,65 +67,65 @@ public final class Shortcuts extends Frame implements IShortcuts, LayoutManager,
                 }
             });
 
-        mOKButton = new Button(Strings.getString(112));
+        mOKButton = new Button(Strings.getString(Strings.DLG_OK));
         // Keeping the button unfocusable leaves keyboard focus on the frame and its key listener.
         mOKButton.setFocusable(false);
         mOKButton.addActionListener(this);
         mOKButton.addKeyListener(mController);
         add(mOKButton);
 
-        mShortcut0 = new Label(Strings.getString(31));
+        mShortcut0 = new Label(Strings.getString(Strings.SHORTCUTS1));
         mShortcut0.setForeground(Color.blue);
         add(mShortcut0);
-        mDescription0 = new Label(Strings.getString(32));
+        mDescription0 = new Label(Strings.getString(Strings.SHORTCUTS2));
         mDescription0.setForeground(Color.blue);
         add(mDescription0);
 
-        mShortcut1 = new Label(Strings.getString(33));
+        mShortcut1 = new Label(Strings.getString(Strings.SHORTCUTS3));
         add(mShortcut1);
-        mDescription1 = new Label(Strings.getString(34));
+        mDescription1 = new Label(Strings.getString(Strings.SHORTCUTS4));
         add(mDescription1);
 
         // Rows 2 and 4 show '' instead of a key; setLanguage leaves them unchanged, as it does the
         // fixed keys F, Z, A and . below.
         mShortcut2 = new Label("''");
         add(mShortcut2);
-        mDescription2 = new Label(Strings.getString(35));
+        mDescription2 = new Label(Strings.getString(Strings.SHORTCUTS5));
         add(mDescription2);
 
-        mShortcut3 = new Label(Strings.getString(36));
+        mShortcut3 = new Label(Strings.getString(Strings.SHORTCUTS6));
         add(mShortcut3);
-        mDescription3 = new Label(Strings.getString(37));
+        mDescription3 = new Label(Strings.getString(Strings.SHORTCUTS7));
         add(mDescription3);
 
         mShortcut4 = new Label("''");
         add(mShortcut4);
-        mDescription4 = new Label(Strings.getString(38));
+        mDescription4 = new Label(Strings.getString(Strings.SHORTCUTS8));
         add(mDescription4);
 
         mShortcut5 = new Label("F");
         add(mShortcut5);
-        mDescription5 = new Label(CRStrings.getString(30));
+        mDescription5 = new Label(CRStrings.getString(CRStrings.SHORTCUTS9));
         add(mDescription5);
 
         mShortcut6 = new Label("Z");
         add(mShortcut6);
-        mDescription6 = new Label(CRStrings.getString(31));
+        mDescription6 = new Label(CRStrings.getString(CRStrings.SHORTCUTS10));
         add(mDescription6);
 
         mShortcut7 = new Label("A");
         add(mShortcut7);
-        mDescription7 = new Label(CRStrings.getString(32));
+        mDescription7 = new Label(CRStrings.getString(CRStrings.SHORTCUTS11));
         add(mDescription7);
 
         mShortcut8 = new Label(".");
         add(mShortcut8);
-        mDescription8 = new Label(Strings.getString(39));
+        mDescription8 = new Label(Strings.getString(Strings.SHORTCUTS12));
         add(mDescription8);
 
-        mShortcut9 = new Label(Strings.getString(40));
+        mShortcut9 = new Label(Strings.getString(Strings.SHORTCUTS13));
         add(mShortcut9);
-        mDescription9 = new Label(CRStrings.getString(33));
+        mDescription9 = new Label(CRStrings.getString(CRStrings.SHORTCUTS14));
         add(mDescription9);
 
         int offsetX = mController.getSize().width;
@@ -302,22 +302,22 @@ public final class Shortcuts extends Frame implements IShortcuts, LayoutManager,
      */
     public final void setLanguage() {
 
-        setTitle(Strings.getString(30));
+        setTitle(Strings.getString(Strings.SHORTCUTS));
 
-        mShortcut0.setText(Strings.getString(31));
-        mDescription0.setText(Strings.getString(32));
-        mShortcut1.setText(Strings.getString(33));
-        mDescription1.setText(Strings.getString(34));
-        mDescription2.setText(Strings.getString(35));
-        mShortcut3.setText(Strings.getString(36));
-        mDescription3.setText(Strings.getString(37));
-        mDescription4.setText(Strings.getString(38));
-        mDescription5.setText(CRStrings.getString(30));
-        mDescription6.setText(CRStrings.getString(31));
-        mDescription7.setText(CRStrings.getString(32));
-        mDescription8.setText(Strings.getString(39));
-        mShortcut9.setText(Strings.getString(40));
-        mDescription9.setText(CRStrings.getString(33));
+        mShortcut0.setText(Strings.getString(Strings.SHORTCUTS1));
+        mDescription0.setText(Strings.getString(Strings.SHORTCUTS2));
+        mShortcut1.setText(Strings.getString(Strings.SHORTCUTS3));
+        mDescription1.setText(Strings.getString(Strings.SHORTCUTS4));
+        mDescription2.setText(Strings.getString(Strings.SHORTCUTS5));
+        mShortcut3.setText(Strings.getString(Strings.SHORTCUTS6));
+        mDescription3.setText(Strings.getString(Strings.SHORTCUTS7));
+        mDescription4.setText(Strings.getString(Strings.SHORTCUTS8));
+        mDescription5.setText(CRStrings.getString(CRStrings.SHORTCUTS9));
+        mDescription6.setText(CRStrings.getString(CRStrings.SHORTCUTS10));
+        mDescription7.setText(CRStrings.getString(CRStrings.SHORTCUTS11));
+        mDescription8.setText(Strings.getString(Strings.SHORTCUTS12));
+        mShortcut9.setText(Strings.getString(Strings.SHORTCUTS13));
+        mDescription9.setText(CRStrings.getString(CRStrings.SHORTCUTS14));
 
         mMaxWidth = Math.max(mDescription1.getPreferredSize().width, mDescription2.getPreferredSize().width);
         mMaxWidth = Math.max(mMaxWidth, mDescription3.getPreferredSize().width);

@@ -50,7 +50,7 @@ public final class About extends Dialog implements LayoutManager,
 	*/
 	public About(Controller rbFrame)
 	{
-		super(rbFrame, Strings.getString(19) + rbFrame.getApplicationName());
+		super(rbFrame, Strings.getString(Strings.ABOUT) + rbFrame.getApplicationName());
 		
 		mController = rbFrame;
 		setBackground(Controller.fillColor);
@@ -79,7 +79,7 @@ public final class About extends Dialog implements LayoutManager,
 		System.gc();
 		
 		// Create GUI components
-		mOKButton = new Button(Strings.getString(112));
+		mOKButton = new Button(Strings.getString(Strings.DLG_OK));
 		mOKButton.addActionListener(this);
 		mOKButton.addKeyListener(this);
 		add(mOKButton);
@@ -89,7 +89,7 @@ public final class About extends Dialog implements LayoutManager,
 		// choose its text lines.
 		if (mController.getDaysToGo() < 0 && mController.getUser() != null)
 		{
-			mPrintButton = new Button(Strings.getString(84));
+			mPrintButton = new Button(Strings.getString(Strings.ABOUT7));
 			mPrintButton.addActionListener(this);
 			mPrintButton.addKeyListener(this);
 			add(mPrintButton);
@@ -207,10 +207,10 @@ public final class About extends Dialog implements LayoutManager,
 		text = mController.getCopyrightNotice();
 		g.drawString(text, coloredWidth + leftInset - fontMetrics.stringWidth(text) - 35, y);
 		
-		if (!Strings.getString(81).equals(""))
+		if (!Strings.getString(Strings.ABOUT4).equals(""))
 		{
 			y += 25;
-			text = Strings.getString(81);
+			text = Strings.getString(Strings.ABOUT4);
 			g.drawString(text, coloredWidth + leftInset - fontMetrics.stringWidth(text) - 35, y);
 		}
 		
@@ -222,7 +222,7 @@ public final class About extends Dialog implements LayoutManager,
 			{
 				y += 25;
 				
-				text = Strings.getString(78) + mController.getUser();
+				text = Strings.getString(Strings.ABOUT1) + mController.getUser();
 				g.drawString(text, coloredWidth + leftInset - fontMetrics.stringWidth(text) - 35, y);
 				
 				y += 25;
@@ -233,18 +233,18 @@ public final class About extends Dialog implements LayoutManager,
 		else
 		{
 			y += 25;
-			text = Strings.getString(79) + mController.getDaysToGo() + Strings.getString(80);
+			text = Strings.getString(Strings.ABOUT2) + mController.getDaysToGo() + Strings.getString(Strings.ABOUT3);
 			g.drawString(text, coloredWidth + leftInset - fontMetrics.stringWidth(text) - 35, y);
 		}
 		
 		// The runtime lines are left-aligned and anchored to the bottom, with baselines 60 and 35
 		// pixels above the bottom border.
 		y = getSize().height - getInsets().bottom - 60;
-		text = Strings.getString(82) + System.getProperty("java.version");
+		text = Strings.getString(Strings.ABOUT5) + System.getProperty("java.version");
 		int textWidth = fontMetrics.stringWidth(text);
 		g.drawString(text, x, y);
 		y += 25;
-		text = Strings.getString(83) + System.getProperty("java.vendor");
+		text = Strings.getString(Strings.ABOUT6) + System.getProperty("java.vendor");
 		textWidth = fontMetrics.stringWidth(text);
 		g.drawString(text, x, y);
 		

@@ -390,7 +390,7 @@ public final class Alert extends Dialog implements LayoutManager,
 		
 		mDialogResponse = 0;
 		// Create components
-		mRightButton = new Button(Strings.getString(112));
+		mRightButton = new Button(Strings.getString(Strings.DLG_OK));
 		mRightButton.addActionListener(this);
 		mRightButton.addKeyListener(this); // Defined in this class
 		add(mRightButton);
@@ -416,7 +416,7 @@ public final class Alert extends Dialog implements LayoutManager,
 			mDontShowCkbx.addKeyListener(this); // defined in this class
 			add(mDontShowCkbx);
 			
-			mDontShowLabel = new Label(Strings.getString(117));
+			mDontShowLabel = new Label(Strings.getString(Strings.DLG_DONT_SHOW));
 			add(mDontShowLabel);
 		}
 		else
@@ -511,7 +511,7 @@ public final class Alert extends Dialog implements LayoutManager,
 			mDontShowCkbx.addKeyListener(this); // defined in this class
 			add(mDontShowCkbx);
 			
-			mDontShowLabel = new Label(Strings.getString(117));
+			mDontShowLabel = new Label(Strings.getString(Strings.DLG_DONT_SHOW));
 			add(mDontShowLabel);
 		}
 		else

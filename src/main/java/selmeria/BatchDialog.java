@@ -90,7 +90,7 @@ public final class BatchDialog extends Dialog implements RListener,
    public BatchDialog(final Controller controller,
                       IJobHeader iJobHeader,
                       final IUserSetting iUserSetting) {
-      super(controller, Strings.getString(85));
+      super(controller, Strings.getString(Strings.BATCH_SETUP));
       mController = controller;
       mIJobHeader = iJobHeader;
       setBackground(Controller.fillColor);
@@ -105,9 +105,9 @@ public final class BatchDialog extends Dialog implements RListener,
          {
             if (mJobCount > 0) {
                Alert alert = new Alert(mController,
-                                       Strings.getString(93),
-                                       Strings.getString(110),
-                                       Strings.getString(111),
+                                       Strings.getString(Strings.BATCH_DISCARD),
+                                       Strings.getString(Strings.DLG_YES),
+                                       Strings.getString(Strings.DLG_NO),
                                        false);
                // When bit 4 of the alert's response is set, closing is abandoned and the dialog
                // and its jobs stay.
@@ -140,7 +140,7 @@ public final class BatchDialog extends Dialog implements RListener,
             BatchDialog.this.processAddButton(files);
          }
       });
-      mFileNameLabel = new Label(Strings.getString(87));
+      mFileNameLabel = new Label(Strings.getString(Strings.BATCH_NAMES));
       add(mFileNameLabel);
       this.add((Panel)mIJobHeader);
       // Falls back to the home folder when the remembered output folder no longer exists, so the
@@ -148,12 +148,12 @@ public final class BatchDialog extends Dialog implements RListener,
       if (!(new File(IOStreamBase.getLastOutDirectoryBatch())).exists()) {
          IOStreamBase.setLastOutDirectoryBatch(System.getProperty("user.home"));
       }
-      mOutputOptionsLabel = new Label(Strings.getString(94));
+      mOutputOptionsLabel = new Label(Strings.getString(Strings.BATCH_OPTIONS));
       mOutputOptionsLabel.addMouseListener(this);
       add(mOutputOptionsLabel);
       mSameFolderRdbtn = new RButton(this, controller.getSameFolderBatch(), true);
       add(mSameFolderRdbtn);
-      mSameFolderLabel = new Label(Strings.getString(95) + controller.getAppendString() + "\"");
+      mSameFolderLabel = new Label(Strings.getString(Strings.BATCH_SAME_FOLDER) + controller.getAppendString() + "\"");
       mSameFolderLabel.addMouseListener(this);
       add(mSameFolderLabel);
       mChooseFolderRdbtn = new RButton(this, !controller.getSameFolderBatch(), true);
@@ -162,23 +162,23 @@ public final class BatchDialog extends Dialog implements RListener,
       setChooseFolderLabel();
       mChooseFolderLabel.addMouseListener(this);
       add(mChooseFolderLabel);
-      mDirectoryButton = new Button(Strings.getString(97));
+      mDirectoryButton = new Button(Strings.getString(Strings.BATCH_SELECT_FOLDER));
       mDirectoryButton.addActionListener(this);
       mDirectoryButton.setEnabled(!controller.getSameFolderBatch());
       add(mDirectoryButton);
-      mCancelButton = new Button(Strings.getString(113));
+      mCancelButton = new Button(Strings.getString(Strings.DLG_CANCEL));
       mCancelButton.addActionListener(this);
       add(mCancelButton);
-      mAddButton = new Button(Strings.getString(89));
+      mAddButton = new Button(Strings.getString(Strings.BATCH_ADD));
       mAddButton.addActionListener(this);
       add(mAddButton);
-      mRemoveButton = new Button(Strings.getString(90));
+      mRemoveButton = new Button(Strings.getString(Strings.BATCH_REMOVE));
       mRemoveButton.addActionListener(this);
       mRemoveButton.setEnabled(false);
       add(mRemoveButton);
-      mFinishButton = new Button(Strings.getString(91) +
+      mFinishButton = new Button(Strings.getString(Strings.BATCH_FINISHED1) +
       mController.getApplicationName() +
-                                 Strings.getString(92));
+                                 Strings.getString(Strings.BATCH_FINISHED2));
       mFinishButton.addActionListener(this);
       mFinishButton.setEnabled(false);
       add(mFinishButton);
@@ -351,7 +351,7 @@ public final class BatchDialog extends Dialog implements RListener,
                            y0 + 15,
                            width - x1 - 15,
                            y0 + 54 + 25 * mVisibleCount,
-                           Strings.getString(86));
+                           Strings.getString(Strings.BATCH_HEADING));
          graphics.setColor(Color.gray);
          graphics.drawLine(x0 + 16,
                            y0 + 49,
@@ -379,10 +379,10 @@ public final class BatchDialog extends Dialog implements RListener,
          while (i > 0 && lastOutDirectory.charAt(--i) != slash) {}
          JFileChooser fileChooser = null;
          fileChooser = new JFileChooser(lastOutDirectory.substring(0, i));
-         fileChooser.setDialogTitle(Strings.getString(97));
+         fileChooser.setDialogTitle(Strings.getString(Strings.BATCH_SELECT_FOLDER));
          fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
          int returnVal = fileChooser.showDialog(this,
-                                   Strings.getString(98));
+                                   Strings.getString(Strings.BATCH_SELECT));
          if (returnVal == JFileChooser.APPROVE_OPTION) {
             IOStreamBase.
             setLastOutDirectoryBatch(fileChooser.getSelectedFile().toString());
@@ -398,13 +398,13 @@ public final class BatchDialog extends Dialog implements RListener,
          if (mJobCount < MAX_JOBS) {
             JFileChooser fileChooser = null;
             fileChooser = new JFileChooser(IOStreamBase.getLastInDirectory());
-            fileChooser.setDialogTitle(Strings.getString(99));
+            fileChooser.setDialogTitle(Strings.getString(Strings.BATCH_SELECT_FILES));
             fileChooser.setCurrentDirectory(
             new File(IOStreamBase.getLastInDirectory()));
             fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
             fileChooser.setMultiSelectionEnabled(true);
             int retval = fileChooser.showDialog(this,
-                                                Strings.getString(98));
+                                                Strings.getString(Strings.BATCH_SELECT));
             if (retval == JFileChooser.APPROVE_OPTION) {
                final File[] files = fileChooser.getSelectedFiles();
                processAddButton(files);
@@ -412,8 +412,8 @@ public final class BatchDialog extends Dialog implements RListener,
             fileChooser = null;
          }
          else {
-            new Alert(this, Strings.getString(101)
-                      + MAX_JOBS + Strings.getString(102), false);
+            new Alert(this, Strings.getString(Strings.BATCH_MAX1)
+                      + MAX_JOBS + Strings.getString(Strings.BATCH_MAX2), false);
          }
       }
       if (evt.getSource() == mRemoveButton) {
@@ -576,19 +576,19 @@ public final class BatchDialog extends Dialog implements RListener,
     mAnchorSelectedJob = -1; mRemoveButton.setEnabled(false); }
 
     public final void setLanguage() {
-       setTitle(Strings.getString(85));
-       mFileNameLabel.setText(Strings.getString(87));
-       mOutputOptionsLabel.setText(Strings.getString(94));
-       mSameFolderLabel.setText(Strings.getString(95) + mController.getAppendString()
+       setTitle(Strings.getString(Strings.BATCH_SETUP));
+       mFileNameLabel.setText(Strings.getString(Strings.BATCH_NAMES));
+       mOutputOptionsLabel.setText(Strings.getString(Strings.BATCH_OPTIONS));
+       mSameFolderLabel.setText(Strings.getString(Strings.BATCH_SAME_FOLDER) + mController.getAppendString()
                              + "\"");
        setChooseFolderLabel();
-       mDirectoryButton.setLabel(Strings.getString(97));
-       mAddButton.setLabel(Strings.getString(89));
-       mRemoveButton.setLabel(Strings.getString(90));
-       mFinishButton.setLabel(Strings.getString(91) +
+       mDirectoryButton.setLabel(Strings.getString(Strings.BATCH_SELECT_FOLDER));
+       mAddButton.setLabel(Strings.getString(Strings.BATCH_ADD));
+       mRemoveButton.setLabel(Strings.getString(Strings.BATCH_REMOVE));
+       mFinishButton.setLabel(Strings.getString(Strings.BATCH_FINISHED1) +
        mController.getApplicationName() +
-                              Strings.getString(92));
-       mCancelButton.setLabel(Strings.getString(113));
+                              Strings.getString(Strings.BATCH_FINISHED2));
+       mCancelButton.setLabel(Strings.getString(Strings.DLG_CANCEL));
        mIJobHeader.setLanguage();
        mFileDropPanel.setLanguage();
        doLayout();
@@ -623,8 +623,8 @@ public final class BatchDialog extends Dialog implements RListener,
             // Stops at capacity part way through a multi-file drop or selection; the remaining
             // files are not added.
             if (mJobCount == MAX_JOBS) {
-               Alert alert = new Alert(this, Strings.getString(101) +
-                                       MAX_JOBS + Strings.getString(102),
+               Alert alert = new Alert(this, Strings.getString(Strings.BATCH_MAX1) +
+                                       MAX_JOBS + Strings.getString(Strings.BATCH_MAX2),
                                        false);
                mAddButton.setEnabled(false);
                break;
@@ -645,7 +645,7 @@ public final class BatchDialog extends Dialog implements RListener,
                reject = filePath.equals(IOStreamBase.getLastOutDirectoryBatch());
             }
             if (reject) {
-                new Alert(this, Strings.getString(159), false);
+                new Alert(this, Strings.getString(Strings.DLG_CANT_OVERWRITE), false);
                if (mLog != null) {
                   mLog.println("rejected file: " + files[i]);
                }

@@ -437,18 +437,18 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 			sSpc3 = 0;
 			sSpc4 = 0;
 		}
-		mActionButton = new Button(Strings.getString(3));
+		mActionButton = new Button(Strings.getString(Strings.OPEN));
 		mActionButton.setFocusable(false);
 		mActionButton.addActionListener(this);
 		mActionButton.addKeyListener(this);
 		mContentPanel.addActionButton(mActionButton);
-		mPlayButton = new Button(Strings.getString(42));
+		mPlayButton = new Button(Strings.getString(Strings.PLAY));
 		mPlayButton.setEnabled(false);
 		mPlayButton.setFocusable(false);
 		mPlayButton.addActionListener(this);
 		mPlayButton.addKeyListener(this);
 		mContentPanel.addPlayButton(mPlayButton);
-		mAbortButton = new Button(Strings.getString(7));
+		mAbortButton = new Button(Strings.getString(Strings.ABORT));
 		mAbortButton.setEnabled(false);
 		mAbortButton.setFocusable(false);
 		mAbortButton.addActionListener(this);
@@ -457,27 +457,27 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		mNoSoundRdbtn = new RButton(this, mNoSound, false);
 		mNoSoundRdbtn.addKeyListener(this);
 		mContentPanel.addNoSoundRdbtn(mNoSoundRdbtn);
-		mNoSoundLabel = new Label(Strings.getString(45));
+		mNoSoundLabel = new Label(Strings.getString(Strings.NO_SOUND_BUTTON));
 		mContentPanel.addNoSoundLabel(mNoSoundLabel);
 		mSoundDiffRdbtn = new RButton(this, mSoundDiff, false);
 		mSoundDiffRdbtn.addKeyListener(this);
 		mContentPanel.addSoundDiffRdbtn(mSoundDiffRdbtn);
-		mSoundDiffLabel = new Label(Strings.getString(46));
+		mSoundDiffLabel = new Label(Strings.getString(Strings.NOISE_BUTTON));
 		mContentPanel.addSoundDiffLabel(mSoundDiffLabel);
 		mSoundInRdbtn = new RButton(this, mSoundIn, false);
 		mSoundInRdbtn.addKeyListener(this);
 		mContentPanel.addSoundInRdbtn(mSoundInRdbtn);
-		mSoundInLabel = new Label(Strings.getString(47));
+		mSoundInLabel = new Label(Strings.getString(Strings.SOUND_IN_BUTTON));
 		mContentPanel.addSoundInLabel(mSoundInLabel);
 		mSoundOutRdbtn = new RButton(this, mSoundOut, false);
 		mSoundOutRdbtn.addKeyListener(this);
 		mContentPanel.addSoundOutRdbtn(mSoundOutRdbtn);
-		mSoundOutLabel = new Label(Strings.getString(48));
+		mSoundOutLabel = new Label(Strings.getString(Strings.SOUND_OUT_BUTTON));
 		mContentPanel.addSoundOutLabel(mSoundOutLabel);
 		mLoopCkbx = new UCheckBox(this, mLoop, false);
 		mLoopCkbx.addKeyListener(this);
 		mContentPanel.addLoopCkbx(mLoopCkbx);
-		mLoopLabel = new Label(Strings.getString(49));
+		mLoopLabel = new Label(Strings.getString(Strings.LOOP));
 		mContentPanel.addLoopLabel(mLoopLabel);
 		mFwdButton = new AButton(this, false);
 		mFwdButton.addKeyListener(this);
@@ -506,7 +506,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		mContentPanel.addAutoScaleCkbx(mAutoScaleCkbx);
 		try
 		{
-			UIManager.put("FileChooser.cancelButtonText", Strings.getString(113));
+			UIManager.put("FileChooser.cancelButtonText", Strings.getString(Strings.DLG_CANCEL));
 		}
 		catch (Exception e)
 		{
@@ -544,7 +544,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		}
 		try
 		{
-			UIManager.put("FileChooser.cancelButtonText", Strings.getString(113));
+			UIManager.put("FileChooser.cancelButtonText", Strings.getString(Strings.DLG_CANCEL));
 		}
 		catch (Exception e)
 		{
@@ -555,37 +555,37 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		}
 		if (mStatus == NO_FILE)
 		{
-			mActionButton.setLabel(Strings.getString(3));
+			mActionButton.setLabel(Strings.getString(Strings.OPEN));
 		}
 		else if (mStatus == READY)
 		{
-			mActionButton.setLabel(Strings.getString(4));
+			mActionButton.setLabel(Strings.getString(Strings.START));
 		}
 		else if (mStatus == WORKING)
 		{
-			mActionButton.setLabel(Strings.getString(5));
+			mActionButton.setLabel(Strings.getString(Strings.PAUSE));
 		}
 		else
 		{
-			mActionButton.setLabel(Strings.getString(6));
+			mActionButton.setLabel(Strings.getString(Strings.RESUME));
 		}
 		if (mStatus == PLAY)
 		{
-			mPlayButton.setLabel(Strings.getString(43));
+			mPlayButton.setLabel(Strings.getString(Strings.STOP));
 		}
 		else
 		{
-			mPlayButton.setLabel(Strings.getString(42));
+			mPlayButton.setLabel(Strings.getString(Strings.PLAY));
 		}
-		mAbortButton.setLabel(Strings.getString(7));
+		mAbortButton.setLabel(Strings.getString(Strings.ABORT));
 		int selected = mSettingsMenu.getSelectedIndex();
 		populateSettingsMenu(mSettingsMenu, true);
 		mSettingsMenu.select(selected);
-		mNoSoundLabel.setText(Strings.getString(45));
-		mSoundInLabel.setText(Strings.getString(47));
-		mSoundDiffLabel.setText(Strings.getString(46));
-		mSoundOutLabel.setText(Strings.getString(48));
-		mLoopLabel.setText(Strings.getString(49));
+		mNoSoundLabel.setText(Strings.getString(Strings.NO_SOUND_BUTTON));
+		mSoundInLabel.setText(Strings.getString(Strings.SOUND_IN_BUTTON));
+		mSoundDiffLabel.setText(Strings.getString(Strings.NOISE_BUTTON));
+		mSoundOutLabel.setText(Strings.getString(Strings.SOUND_OUT_BUTTON));
+		mLoopLabel.setText(Strings.getString(Strings.LOOP));
 		mDisplay.setLanguage();
 		mDisplay.repaint();
 		if (mIShortcuts != null)
@@ -603,7 +603,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		mDisplay.repaint();
 		mStatus = READY;
 		mActionButton.setEnabled(true);
-		mActionButton.setLabel(Strings.getString(4));
+		mActionButton.setLabel(Strings.getString(Strings.START));
 		mPlayButton.setEnabled(false);
 		mAbortButton.setEnabled(true);
 		mMenus.enableOpenMenu(false);
@@ -699,7 +699,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 			}
 			else if (mStatus == WAITING_RESPONSE && mShowPlayAlert)
 			{
-				Alert a = new Alert(this, Strings.getString(122), true);
+				Alert a = new Alert(this, Strings.getString(Strings.DLG_SELECT_SAMPLES), true);
 				if ((a.getDialogResponse() & 8) != 0)
 				{
 					mShowPlayAlert = false;
@@ -792,7 +792,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 				mAutoScaleCkbx.setSelected(false);
 				if (mShowAutoScaleAlert)
 				{
-					Alert a = new Alert(this, Strings.getString(123), true);
+					Alert a = new Alert(this, Strings.getString(Strings.DLG_AUTO_SCALE), true);
 					if ((a.getDialogResponse() & 8) != 0)
 					{
 						mShowAutoScaleAlert = false;
@@ -812,7 +812,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 				mAutoScaleCkbx.setSelected(false);
 				if (mShowAutoScaleAlert)
 				{
-					Alert a = new Alert(this, Strings.getString(123), true);
+					Alert a = new Alert(this, Strings.getString(Strings.DLG_AUTO_SCALE), true);
 					if ((a.getDialogResponse() & 8) != 0)
 					{
 						mShowAutoScaleAlert = false;
@@ -1114,7 +1114,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 			{
 				mActionButton.setEnabled(false);
 				mMenus.enableMixerSettingsItem(false);
-				mPlayButton.setLabel(Strings.getString(43));
+				mPlayButton.setLabel(Strings.getString(Strings.STOP));
 				mStatus = PLAY;
 				if (getSound() == NO_SOUND)
 				{
@@ -1139,7 +1139,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		}
 		mActionButton.setEnabled(true);
 		mMenus.enableMixerSettingsItem(true);
-		mPlayButton.setLabel(Strings.getString(42));
+		mPlayButton.setLabel(Strings.getString(Strings.PLAY));
 		if (mSoundOutputReset)
 		{
 			setSoundButtons(NO_SOUND);
@@ -1504,7 +1504,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		String savePath = getApplicationName() + "-log-" + ((new Date().getTime())/1000L);
 		try
 		{
-			FileDialog fd = new FileDialog(this, Strings.getString(140), FileDialog.SAVE);
+			FileDialog fd = new FileDialog(this, Strings.getString(Strings.DLG_LOG_NAME), FileDialog.SAVE);
 			fd.setLocation(getLocation().x+100, getLocation().y+60);
 			fd.setFile(savePath);
 			if (!mLogDirectory.equals(""))
@@ -1528,8 +1528,8 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 			Date d = new Date();
 			String date = " : " + d.getDate() + "/" + (d.getMonth()+1) + "/" + (d.getYear()+1900);
 			mLog.println(getApplicationName() + " " + getApplicationVersion() + " build " + getApplicationBuild() + date);
-			String vnd = Strings.getString(82) + System.getProperty("java.version") + " " +
-						Strings.getString(83) + System.getProperty("java.vendor");
+			String vnd = Strings.getString(Strings.ABOUT5) + System.getProperty("java.version") + " " +
+						Strings.getString(Strings.ABOUT6) + System.getProperty("java.vendor");
 			if (isWindows())
 			{
 				vnd += " on Windows OS";
@@ -1541,7 +1541,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		{
 			mLogging = false;
 			mLog = null;
-			new Alert(this, Strings.getString(142), false);
+			new Alert(this, Strings.getString(Strings.DLG_LOG_ERROR), false);
 		}
 	}
 	
@@ -1574,7 +1574,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 			finishPlay();
 		}
 		boolean pauseForDialog = pauseForDialog();
-		Alert ad = new Alert(this, Strings.getString(119), Strings.getString(7), Strings.getString(8), Strings.getString(9));
+		Alert ad = new Alert(this, Strings.getString(Strings.DLG_ABORT_WARNING), Strings.getString(Strings.ABORT), Strings.getString(Strings.RESTART), Strings.getString(Strings.CONTINUE));
 		mPauseForDialog = false;
 		if ((ad.getDialogResponse() & 1) == 0 && (ad.getDialogResponse() & 2) == 0)
 		{
@@ -1612,9 +1612,9 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		{
 			toFront();
 			boolean pauseForDialog = pauseForDialog();
-			Alert ad = new Alert(this, Strings.getString(120),
-								Strings.getString(110),
-								Strings.getString(111),
+			Alert ad = new Alert(this, Strings.getString(Strings.DLG_QUIT_WARNING),
+								Strings.getString(Strings.DLG_YES),
+								Strings.getString(Strings.DLG_NO),
 								false);		
 			mPauseForDialog = false;
 			if ((ad.getDialogResponse() & 4) != 0)
@@ -2176,7 +2176,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		}
 		catch (Exception e)
 		{
-			new Alert(this, Strings.getString(69), false);
+			new Alert(this, Strings.getString(Strings.REG_PURCHASE_ERROR), false);
 		}
 	}
 		
@@ -2421,7 +2421,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		boolean dlgDone = false;
 		try
 		{
-			FileDialog fd = new FileDialog(this, Strings.getString(182), FileDialog.LOAD);
+			FileDialog fd = new FileDialog(this, Strings.getString(Strings.DLG_IMPORT_PROMPT), FileDialog.LOAD);
 			if (mLogDirectory != null)
 			{
 				fd.setDirectory(mLogDirectory);
@@ -2465,8 +2465,8 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 							{
 								if (!dlgDone)
 								{
-									Alert ad = new Alert(this, Strings.getString(132),
-										Strings.getString(110), Strings.getString(111), false);
+									Alert ad = new Alert(this, Strings.getString(Strings.DLG_OVERWRITE),
+										Strings.getString(Strings.DLG_YES), Strings.getString(Strings.DLG_NO), false);
 									dlgDone = true;
 									if ((ad.getDialogResponse() & 1) != 0)
 									{
@@ -2497,7 +2497,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		}
 		if (!done)
 		{
-			new Alert (this, Strings.getString(184), false);
+			new Alert (this, Strings.getString(Strings.DLG_IMPORT_ERROR), false);
 		}
 	}
 
@@ -2510,7 +2510,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		boolean done = false;
 		try
 		{
-			FileDialog fd = new FileDialog(this, Strings.getString(183), FileDialog.SAVE);
+			FileDialog fd = new FileDialog(this, Strings.getString(Strings.DLG_EXPORT_PROMPT), FileDialog.SAVE);
 			if (mLogDirectory != null)
 			{
 				fd.setDirectory(mLogDirectory);
@@ -2546,7 +2546,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		}
 		if (!done)
 		{
-			new Alert (this, Strings.getString(185), false);
+			new Alert (this, Strings.getString(Strings.DLG_EXPORT_ERROR), false);
 		}
 	}
 	

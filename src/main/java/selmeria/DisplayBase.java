@@ -523,7 +523,7 @@ public abstract class DisplayBase extends Panel implements LayoutManager, FocusL
 		{
 			Graphics graphics = getGraphics();
 			// This leaves room for string 53 plus "1:1" and a 100-pixel margin on the right.
-			mModeStringPos = mWidth - graphics.getFontMetrics().stringWidth(mModeString) - graphics.getFontMetrics().stringWidth(Strings.getString(53) + "1:1") - 100;
+			mModeStringPos = mWidth - graphics.getFontMetrics().stringWidth(mModeString) - graphics.getFontMetrics().stringWidth(Strings.getString(Strings.VIEW_AT) + "1:1") - 100;
 			graphics.dispose();
 		}
 		else

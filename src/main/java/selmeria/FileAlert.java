@@ -82,17 +82,17 @@ public final class FileAlert
 		// dialog whichever one has focus.
 		addKeyListener (this);
 
-		mOKButton = new Button(Strings.getString(112));
+		mOKButton = new Button(Strings.getString(Strings.DLG_OK));
 		mOKButton.addActionListener(this);
 		mOKButton.addKeyListener (this);
 		add(mOKButton);
 
-		mMessage1Label = new Label(fileName + Strings.getString(166));
+		mMessage1Label = new Label(fileName + Strings.getString(Strings.DLG_MSG1));
 		add(mMessage1Label);
-		mMessage2Label = new Label(Strings.getString(167));
+		mMessage2Label = new Label(Strings.getString(Strings.DLG_MSG2));
 		add(mMessage2Label);
 
-		mHeaderLabel1 = new Label(Strings.getString(168));
+		mHeaderLabel1 = new Label(Strings.getString(Strings.DLG_HEADER));
 		add(mHeaderLabel1);
 		String chunk = convert2String(type1);
 		mHeaderLabel2 = new Label(chunk);
@@ -108,10 +108,10 @@ public final class FileAlert
 		else {
 			mWaveFormat = false;
 		}
-		mHeaderLabel3 = new Label (Strings.getString(176)+"FORM, RIFF");
+		mHeaderLabel3 = new Label (Strings.getString(Strings.DLG_ALLOWED)+"FORM, RIFF");
 		add(mHeaderLabel3);
 
-		mFormatLabel1 = new Label(Strings.getString(169));
+		mFormatLabel1 = new Label(Strings.getString(Strings.DLG_FORMAT));
 		add(mFormatLabel1);
 		chunk = convert2String(type2);
 		mCDFormat = false;
@@ -129,25 +129,25 @@ public final class FileAlert
 			mFormatLabel2.setForeground (Color.red);
 		}
 		add(mFormatLabel2);
-		mFormatLabel3 = new Label (Strings.getString(176)+"AIFF, AIFC, WAVE");
+		mFormatLabel3 = new Label (Strings.getString(Strings.DLG_ALLOWED)+"AIFF, AIFC, WAVE");
 		add(mFormatLabel3);
 
-		mMissingLabel1 = new Label (Strings.getString(170));
+		mMissingLabel1 = new Label (Strings.getString(Strings.DLG_FILE_LENGTH));
 		add(mMissingLabel1);
 		// A negative value is shown as its magnitude in red. Zero or a positive value shows string
 		// 112 in the normal colour.
 		if (missing < 0) {
-			mMissingLabel2 = new Label (	Long.toString(- missing) + Strings.getString(171));
+			mMissingLabel2 = new Label (	Long.toString(- missing) + Strings.getString(Strings.DLG_BYTES_MISSING));
 			mMissingLabel2.setForeground (Color.red);
 		}
 		else {
-			mMissingLabel2 = new Label(Strings.getString(112));
+			mMissingLabel2 = new Label(Strings.getString(Strings.DLG_OK));
 		}
 		add(mMissingLabel2);
 
 		mWaveFloat = false;
 		if (mWaveFormat) {
-			mFormatTagLabel1 = new Label(Strings.getString(172));
+			mFormatTagLabel1 = new Label(Strings.getString(Strings.DLG_ENCODING));
 			add(mFormatTagLabel1);
 			switch (tag) {
 				case 1: chunk = "1 (PCM)"; break;
@@ -163,12 +163,12 @@ public final class FileAlert
 				mFormatTagLabel2.setForeground(Color.red);
 			}
 			add(mFormatTagLabel2);
-			mFormatTagLabel3 = new Label (Strings.getString(176)+"1 (PCM), 3 (Float)");
+			mFormatTagLabel3 = new Label (Strings.getString(Strings.DLG_ALLOWED)+"1 (PCM), 3 (Float)");
 			add(mFormatTagLabel3);
 		}
 
 		if (mCDFormat) {
-			mFormatTagLabel1 = new Label(Strings.getString(172));
+			mFormatTagLabel1 = new Label(Strings.getString(Strings.DLG_ENCODING));
 			add(mFormatTagLabel1);
 			mFormatTagLabel2 = new Label(convert2String(tag));
 			add(mFormatTagLabel2);
@@ -177,12 +177,12 @@ public final class FileAlert
 			||	convert2String(tag).equals("twos") )) {
 				mFormatTagLabel2.setForeground(Color.red);
 			}
-			mFormatTagLabel3 = new Label (Strings.getString(176)+"sowt, twos, fl32");
+			mFormatTagLabel3 = new Label (Strings.getString(Strings.DLG_ALLOWED)+"sowt, twos, fl32");
 			add(mFormatTagLabel3);
 		}
 
 		if (mAIFCfloat) {
-			mFormatTagLabel1 = new Label(Strings.getString(172));
+			mFormatTagLabel1 = new Label(Strings.getString(Strings.DLG_ENCODING));
 			add(mFormatTagLabel1);
 			mFormatTagLabel2 = new Label(convert2String(tag));
 			add(mFormatTagLabel2);
@@ -190,11 +190,11 @@ public final class FileAlert
 				convert2String(tag).equals("fl32") )) {
 				mFormatTagLabel2.setForeground(Color.red);
 			}
-			mFormatTagLabel3 = new Label (Strings.getString(176)+"sowt, twos, fl32");
+			mFormatTagLabel3 = new Label (Strings.getString(Strings.DLG_ALLOWED)+"sowt, twos, fl32");
 			add(mFormatTagLabel3);
 		}
 
-		mChannelsLabel1 = new Label (Strings.getString(173));
+		mChannelsLabel1 = new Label (Strings.getString(Strings.DLG_CHANNELS));
 		add(mChannelsLabel1);
 		// A negative count is shown as "??" and is not coloured.
 		if (channels < 0) { // Failed to be read
@@ -211,14 +211,14 @@ public final class FileAlert
 		}
 		add(mChannelsLabel2);
 		if (mCDFormat) {
-			mChannelsLabel3 = new Label (Strings.getString(176)+"2");
+			mChannelsLabel3 = new Label (Strings.getString(Strings.DLG_ALLOWED)+"2");
 		}
 		else {
-			mChannelsLabel3 = new Label (Strings.getString(176)+"1"+Strings.getString(177)+"2");
+			mChannelsLabel3 = new Label (Strings.getString(Strings.DLG_ALLOWED)+"1"+Strings.getString(Strings.DLG_OR)+"2");
 		}
 		add(mChannelsLabel3);
 
-		mBitsLabel1 = new Label(Strings.getString(174));
+		mBitsLabel1 = new Label(Strings.getString(Strings.DLG_SIZE));
 		add(mBitsLabel1);
 		if (bits < 0) { // Failed to be read
 			mBitsLabel2 = new Label ("??");
@@ -242,17 +242,17 @@ public final class FileAlert
 		}
 		add(mBitsLabel2);
 		if (mCDFormat) {
-			mBitsLabel3 = new Label (Strings.getString(176)+"16");
+			mBitsLabel3 = new Label (Strings.getString(Strings.DLG_ALLOWED)+"16");
 		}
 		else {
 			if (mWaveFloat || mAIFCfloat) {
-				mBitsLabel3 = new Label (Strings.getString(176)+"32");
+				mBitsLabel3 = new Label (Strings.getString(Strings.DLG_ALLOWED)+"32");
 			}
-			else mBitsLabel3 = new Label (Strings.getString(176)+"16, 24, 32");
+			else mBitsLabel3 = new Label (Strings.getString(Strings.DLG_ALLOWED)+"16, 24, 32");
 		}
 		add(mBitsLabel3);
 
-		mRateLabel1 = new Label (Strings.getString(175));
+		mRateLabel1 = new Label (Strings.getString(Strings.DLG_RATE));
 		add(mRateLabel1);
 		if (rate < 0) { // Failed to be read
 			mRateLabel2 = new Label ("??");
@@ -265,7 +265,7 @@ public final class FileAlert
 			}
 		}
 		add(mRateLabel2);
-		mRateLabel3 = new Label (Strings.getString(176)+Strings.getString(178)+rateMax);
+		mRateLabel3 = new Label (Strings.getString(Strings.DLG_ALLOWED)+Strings.getString(Strings.DLG_MAXIMUM)+rateMax);
 		add(mRateLabel3);
 
 		int x = owner.getLocation().x;

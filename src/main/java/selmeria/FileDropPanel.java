@@ -85,7 +85,7 @@ public final class FileDropPanel extends Panel implements LayoutManager
 	{
 		if (mBatchDialog.getJobCount() == 0)
 		{
-			final String hint = Strings.getString(100);
+			final String hint = Strings.getString(Strings.BATCH_DRAG_DROP);
 			final FontMetrics metrics = graphics.getFontMetrics();
 			graphics.setColor(Color.gray);
 			graphics.drawString(hint,

@@ -287,13 +287,13 @@ public abstract class IOStreamBase {
 		mSampleRate = -1;															//
 		mFormatTag = -1;															//
 
-		if (openInputStream(mDialogFrame, Strings.getString(152), null)) {									// open input stream
+		if (openInputStream(mDialogFrame, Strings.getString(Strings.DLG_CHOOSE_INPUT), null)) {									// open input stream
 			mIOClient.setStage(3);
 
 			// checkSoundFile parses the headers without writing and reopens the input, so the open
 			// call below reads them again while writing them to the output.
 			if (checkSoundFile(mIOClient.getShowHeadersAlert())) {							// see file headers and parameters
-				if (openOutputStream(mDialogFrame, Strings.getString(153), mIOClient.getSameFolder())) {		// open output stream
+				if (openOutputStream(mDialogFrame, Strings.getString(Strings.DLG_NEW_NAME), mIOClient.getSameFolder())) {		// open output stream
 					if ((mFileFormat == AIFF) || (mFileFormat == AIFC)) {
 						result = openAiffFile(true);				// open AIFF, AIFC file
 					} else {
@@ -302,7 +302,7 @@ public abstract class IOStreamBase {
 				}
 
 				if (result && (mChannels == 1) && mIOClient.getShowMonoAlert()) {
-					Alert alert = new Alert(mDialogFrame, Strings.getString(154), true);
+					Alert alert = new Alert(mDialogFrame, Strings.getString(Strings.DLG_MONO_MONO), true);
 					if ((alert.getDialogResponse() & 8) != 0) {
 						mIOClient.setShowMonoAlert(false);
 					}
@@ -369,7 +369,7 @@ public abstract class IOStreamBase {
 				}
 
 				if (result && (mChannels == 1) && mIOClient.getShowMonoAlert()) {
-					Alert alert = new Alert(mDialogFrame, Strings.getString(154), true);
+					Alert alert = new Alert(mDialogFrame, Strings.getString(Strings.DLG_MONO_MONO), true);
 					if ((alert.getDialogResponse() & 8) != 0) {
 						mIOClient.setShowMonoAlert(false);
 					}
@@ -432,7 +432,7 @@ public abstract class IOStreamBase {
 					result = openWaveFile(true);				// open WAVE file
 				}
 			} catch (Exception e) {
-				mErrorMessage = Strings.getString(158) + e;
+				mErrorMessage = Strings.getString(Strings.DLG_OUTPUT_OPEN_EXCEPTION) + e;
 			}
 
 			if (result) {
@@ -497,7 +497,7 @@ public abstract class IOStreamBase {
 
 			} catch(Exception e) {
 				if (!mExceptionNotified) {
-					new Alert(mDialogFrame, Strings.getString(155) + e, false);
+					new Alert(mDialogFrame, Strings.getString(Strings.DLG_READ_EXCEPTION) + e, false);
 				}
 				mExceptionNotified = true;
 			}
@@ -718,7 +718,7 @@ public abstract class IOStreamBase {
 				}
 			} catch(Exception e) {
 				if (!mExceptionNotified) {
-					new Alert(mDialogFrame, Strings.getString(156) + e, false);
+					new Alert(mDialogFrame, Strings.getString(Strings.DLG_WRITE_EXCEPTION) + e, false);
 				}
 				mExceptionNotified = true;
 			}
@@ -831,7 +831,7 @@ public abstract class IOStreamBase {
 				result = true;												//   set result
 	
 			} catch(Exception e) {											//   if exception, set error message
-				mErrorMessage = Strings.getString(157) + e;
+				mErrorMessage = Strings.getString(Strings.DLG_INPUT_OPEN_EXCEPTION) + e;
 			}
 		}
 
@@ -911,7 +911,7 @@ public abstract class IOStreamBase {
 			if ((outputFolder != null) && (outputFileName != null)) {		//   if both are non-null then
 				// Only the folder and the base name are compared, not the extension.
 				if (outputFolder.equals(sLastInDirectory) && outputFileName.equals(mFileName)) {
-					mErrorMessage = Strings.getString(159);												// if input = output, flag error
+					mErrorMessage = Strings.getString(Strings.DLG_CANT_OVERWRITE);												// if input = output, flag error
 				} else{
 					try {
 						mOutFile = new File(outputFolder, outputFileName + extension);
@@ -922,7 +922,7 @@ public abstract class IOStreamBase {
 						mIOClient.setFinderData(outputFolder + outputFileName + extension);
 						result = true;										//     set result
 					} catch(Exception e) {									//     if exception
-						mErrorMessage = Strings.getString(158) + e;				//       set error message
+						mErrorMessage = Strings.getString(Strings.DLG_OUTPUT_OPEN_EXCEPTION) + e;				//       set error message
 					}
 				}
 			}
@@ -948,7 +948,7 @@ public abstract class IOStreamBase {
 				mReader = null;
 				result = true;
 			} catch(Exception e) {
-				new Alert(mDialogFrame, Strings.getString(160) + e, false);
+				new Alert(mDialogFrame, Strings.getString(Strings.DLG_INPUT_CLOSE_EXCEPTION) + e, false);
 			}
 		}
 
@@ -992,7 +992,7 @@ public abstract class IOStreamBase {
 				mWriter = null;
 				result = true;
 			} catch(Exception e) {
-				new Alert(mDialogFrame, Strings.getString(161) + e, false);
+				new Alert(mDialogFrame, Strings.getString(Strings.DLG_OUTPUT_CLOSE_EXCEPTION) + e, false);
 			}
 		}
 
@@ -1025,7 +1025,7 @@ public abstract class IOStreamBase {
 			// The container size field counts everything after the first 8 bytes, so a consistent
 			// file is exactly 8 bytes longer. A mismatch only warns and never fails the check.
 			if (((fileLength - header2) != 8) && checkHeaders) {
-				Alert alert = new Alert(mDialogFrame, Strings.getString(162), true);
+				Alert alert = new Alert(mDialogFrame, Strings.getString(Strings.DLG_INCONSISTENT_LENGTH), true);
 				if ((alert.getDialogResponse() & 8) != 0) {
 					mIOClient.setShowHeadersAlert(false);
 				}
@@ -1047,7 +1047,7 @@ public abstract class IOStreamBase {
 			}
 
 		} catch(Exception e) {
-			mErrorMessage = Strings.getString(157) + e;
+			mErrorMessage = Strings.getString(Strings.DLG_INPUT_OPEN_EXCEPTION) + e;
 		}
 
 		// The parsing pass has consumed the headers. Closing and reopening restarts at byte 0 so
@@ -1058,7 +1058,7 @@ public abstract class IOStreamBase {
 			try {
 				mReader = new DataInputStream(new FileInputStream(mInFile));
 			} catch(Exception e) {
-				mErrorMessage = Strings.getString(157) + e;
+				mErrorMessage = Strings.getString(Strings.DLG_INPUT_OPEN_EXCEPTION) + e;
 			}
 		}
 		
@@ -1266,9 +1266,9 @@ public abstract class IOStreamBase {
 			// When the file reaches the format's size limit, the message names the size instead of
 			// a general parse failure.
 			if (mFileLength >= mMaxFileLength) {
-				mErrorMessage = mIOClient.getApplicationName() + Strings.getString(165);
+				mErrorMessage = mIOClient.getApplicationName() + Strings.getString(Strings.DLG_TOO_LONG);
 			} else {
-				mErrorMessage = Strings.getString(163);	// provide error message
+				mErrorMessage = Strings.getString(Strings.DLG_BAD_AIFF);	// provide error message
 			}
 		}
 
@@ -1482,9 +1482,9 @@ public abstract class IOStreamBase {
 
 		if (! result) {															// if failed,
 			if (mFileLength >= mMaxFileLength) {
-				mErrorMessage = mIOClient.getApplicationName() + Strings.getString(165);
+				mErrorMessage = mIOClient.getApplicationName() + Strings.getString(Strings.DLG_TOO_LONG);
 			} else {
-				mErrorMessage = Strings.getString(164);	// provide error message
+				mErrorMessage = Strings.getString(Strings.DLG_BAD_WAVE);	// provide error message
 			}
 		}
 

@@ -63,13 +63,13 @@ public class MenuBase implements ActionListener {
 		
 		// file menu
 
-		mFileMenu = new Menu( Strings.getString( 1 ) );
-		mBatchItem = new MenuItem( Strings.getString( 85 ), new MenuShortcut( KeyEvent.VK_B, false ) );
+		mFileMenu = new Menu( Strings.getString( Strings.FILE ) );
+		mBatchItem = new MenuItem( Strings.getString( Strings.BATCH_SETUP ), new MenuShortcut( KeyEvent.VK_B, false ) );
 		mBatchItem.addActionListener( this );
 		mFileMenu.add( mBatchItem );
 		mBatchItem.setEnabled( true );
 		mFileMenu.addSeparator();
-		mOpenItem = new MenuItem( Strings.getString( 3 ), new MenuShortcut( KeyEvent.VK_O, false ) );
+		mOpenItem = new MenuItem( Strings.getString( Strings.OPEN ), new MenuShortcut( KeyEvent.VK_O, false ) );
 		mOpenItem.addActionListener( this );
 		mFileMenu.add( mOpenItem );
 		// The label starts empty and setStartLabel(true) fills it at once.
@@ -78,18 +78,18 @@ public class MenuBase implements ActionListener {
 		mStartItem.setEnabled( false );
 		mStartItem.addActionListener( this );
 		mFileMenu.add( mStartItem );
-		mPauseItem = new MenuItem( Strings.getString( 5 ), new MenuShortcut( KeyEvent.VK_SPACE, false ) );
+		mPauseItem = new MenuItem( Strings.getString( Strings.PAUSE ), new MenuShortcut( KeyEvent.VK_SPACE, false ) );
 		mPauseItem.setEnabled( false );
 		mPauseItem.addActionListener( this );
 		mFileMenu.add( mPauseItem );
-		mAbortItem = new MenuItem( Strings.getString( 7 ), new MenuShortcut( KeyEvent.VK_PERIOD, false ) );
+		mAbortItem = new MenuItem( Strings.getString( Strings.ABORT ), new MenuShortcut( KeyEvent.VK_PERIOD, false ) );
 		mAbortItem.setEnabled( false );
 		// set by setPeriodConsumed() so that the next abort menu event is ignored
 		mPeriodConsumed = false; 
 		mAbortItem.addActionListener( this );
 		mFileMenu.add( mAbortItem );
 		if ( !mController.isMacOS() ) {
-			mQuitItem = new MenuItem( Strings.getString( 10 ) );
+			mQuitItem = new MenuItem( Strings.getString( Strings.EXIT ) );
 			mQuitItem.addActionListener( this );
 			mFileMenu.add( mQuitItem );
 		}
@@ -99,20 +99,20 @@ public class MenuBase implements ActionListener {
 		// edit and settings menus
 		
 		if ( settingsMenu ) {
-			mEditMenu = new Menu( Strings.getString( 12 ) );
+			mEditMenu = new Menu( Strings.getString( Strings.EDIT ) );
 			
 			mMenuBar.add( mEditMenu );
 			
-			mSettingsMenu = new Menu( Strings.getString( 54 ) );
+			mSettingsMenu = new Menu( Strings.getString( Strings.SETTINGS ) );
 
 			mMenuBar.add( mSettingsMenu );
 		}
 		
 		// sound menu
 		
-		mSoundMenu = new Menu( Strings.getString( 14 ) );
-		mPlayItem = new MenuItem( Strings.getString( 42 ) + "/" + Strings.getString( 43 ) 
-				+ " ("	+ Strings.getString( 36 ) + ")");
+		mSoundMenu = new Menu( Strings.getString( Strings.SOUND ) );
+		mPlayItem = new MenuItem( Strings.getString( Strings.PLAY ) + "/" + Strings.getString( Strings.STOP ) 
+				+ " ("	+ Strings.getString( Strings.SHORTCUTS6 ) + ")");
 		mPlayItem.addActionListener( this );
 		mPlayItem.setEnabled( false );
 		mSoundMenu.add( mPlayItem );
@@ -134,13 +134,13 @@ public class MenuBase implements ActionListener {
 		setSoundMenu( soundStatus );
 
 		mSoundMenu.addSeparator();
-		mLoopItem = new MenuItem( Strings.getString( 49 ), new MenuShortcut( KeyEvent.VK_L, false ) );
+		mLoopItem = new MenuItem( Strings.getString( Strings.LOOP ), new MenuShortcut( KeyEvent.VK_L, false ) );
 		mLoopItem.addActionListener( this );
 		// The loop marker is set before the item is added, so it never appears unmarked.
 		setLoopMenu( loopStatus );
 		mSoundMenu.add( mLoopItem );
 		mSoundMenu.addSeparator();
-		mMixerSettingsItem = new MenuItem( Strings.getString( 23 ) );
+		mMixerSettingsItem = new MenuItem( Strings.getString( Strings.MIXER_SETTINGS ) );
 		mMixerSettingsItem.addActionListener( this );
 		mSoundMenu.add( mMixerSettingsItem );
 
@@ -148,7 +148,7 @@ public class MenuBase implements ActionListener {
 		
 		// horizontal scale menu
 		
-		mScaleMenu = new Menu( Strings.getString( 52 ) );
+		mScaleMenu = new Menu( Strings.getString( Strings.SCALE ) );
 		// The menu always has nine fixed entries, and the loops here and in actionPerformed count
 		// to 9 to match.
 		mScaleItem = new MenuItem[9];
@@ -169,31 +169,31 @@ public class MenuBase implements ActionListener {
 		
 		// help menu
 		
-		mHelpMenu = new Menu( Strings.getString( 21 ) );
+		mHelpMenu = new Menu( Strings.getString( Strings.INFO ) );
 		// about
 		if ( !mController.isMacOS() ) {
-			mAboutItem = new MenuItem( Strings.getString( 19 ) + mController.getApplicationName() );
+			mAboutItem = new MenuItem( Strings.getString( Strings.ABOUT ) + mController.getApplicationName() );
 			mAboutItem.addActionListener( this );
 			mHelpMenu.add( mAboutItem );
 		}
-		mRegistrationItem = new MenuItem( Strings.getString( 55 ), new MenuShortcut( KeyEvent.VK_R, false ) );
+		mRegistrationItem = new MenuItem( Strings.getString( Strings.REGISTRATION ), new MenuShortcut( KeyEvent.VK_R, false ) );
 		mRegistrationItem.addActionListener( this );
 		// The registration item is enabled only when the constructor received registered as true.
 		mRegistrationItem.setEnabled( registered );
 		mHelpMenu.add( mRegistrationItem );
 		if ( mController.isMacOS() || mController.isWindows() ) {
-			mWebsiteItem = new MenuItem( Strings.getString( 22 ) );
+			mWebsiteItem = new MenuItem( Strings.getString( Strings.WEBSITE ) );
 			mWebsiteItem.addActionListener( this );
 			mWebsiteItem.setEnabled( true );
 			mHelpMenu.add( mWebsiteItem );
 		}
 		mHelpMenu.addSeparator();
 		if ( !mController.isMacOS() ) {
-			mPreferencesItem = new MenuItem( Strings.getString( 20 ), new MenuShortcut( KeyEvent.VK_E, false ) );
+			mPreferencesItem = new MenuItem( Strings.getString( Strings.PREFS ), new MenuShortcut( KeyEvent.VK_E, false ) );
 			mPreferencesItem.addActionListener( this );
 			mHelpMenu.add( mPreferencesItem );
 		}
-		mShortcutsItem = new MenuItem( Strings.getString( 30 ), new MenuShortcut( KeyEvent.VK_K, false ) );
+		mShortcutsItem = new MenuItem( Strings.getString( Strings.SHORTCUTS ), new MenuShortcut( KeyEvent.VK_K, false ) );
 		mShortcutsItem.addActionListener( this );
 		mHelpMenu.add( mShortcutsItem );
 		
@@ -261,41 +261,41 @@ public class MenuBase implements ActionListener {
 	 * in so their markers and text survive the change.
 	 */
 	public void setLanguage( int soundStatus, boolean running, boolean loopStatus ) {
-		mFileMenu.setLabel( Strings.getString( 1 ) );
-		mBatchItem.setLabel( Strings.getString( 85 ) );
-		mOpenItem.setLabel( Strings.getString( 3 ) );
+		mFileMenu.setLabel( Strings.getString( Strings.FILE ) );
+		mBatchItem.setLabel( Strings.getString( Strings.BATCH_SETUP ) );
+		mOpenItem.setLabel( Strings.getString( Strings.OPEN ) );
 		setStartLabel( running );
-		mPauseItem.setLabel( Strings.getString( 5 ) );
-		mAbortItem.setLabel( Strings.getString( 7 ) );
+		mPauseItem.setLabel( Strings.getString( Strings.PAUSE ) );
+		mAbortItem.setLabel( Strings.getString( Strings.ABORT ) );
 		// The quit item exists only off macOS, so the same test guards it here.
 		if ( !mController.isMacOS() )
-			mQuitItem.setLabel( Strings.getString( 10 ) );
+			mQuitItem.setLabel( Strings.getString( Strings.EXIT ) );
 		
 		if ( mEditMenu != null )
-			mEditMenu.setLabel( Strings.getString( 12 ) );
+			mEditMenu.setLabel( Strings.getString( Strings.EDIT ) );
 		if ( mSettingsMenu != null )
-			mSettingsMenu.setLabel( Strings.getString( 54 ) );
-		mSoundMenu.setLabel( Strings.getString( 14 ) );
-		mPlayItem.setLabel( Strings.getString( 42 ) + "/" + Strings.getString( 43 ) +
-				" (" +	Strings.getString( 36 ) + ")"	);
+			mSettingsMenu.setLabel( Strings.getString( Strings.SETTINGS ) );
+		mSoundMenu.setLabel( Strings.getString( Strings.SOUND ) );
+		mPlayItem.setLabel( Strings.getString( Strings.PLAY ) + "/" + Strings.getString( Strings.STOP ) +
+				" (" +	Strings.getString( Strings.SHORTCUTS6 ) + ")"	);
 		setSoundMenu( soundStatus );
 		setLoopMenu( loopStatus );
-		mMixerSettingsItem.setLabel( Strings.getString( 23 ) );
-		mScaleMenu.setLabel( Strings.getString( 52 ) );
-		mHelpMenu.setLabel( Strings.getString( 21 ) );
+		mMixerSettingsItem.setLabel( Strings.getString( Strings.MIXER_SETTINGS ) );
+		mScaleMenu.setLabel( Strings.getString( Strings.SCALE ) );
+		mHelpMenu.setLabel( Strings.getString( Strings.INFO ) );
 		// Preferences and about exist only off macOS, the same condition used when they were
 		// built.
 		if ( !mController.isMacOS() ) {
-			mPreferencesItem.setLabel( Strings.getString( 20 ) );
-			mAboutItem.setLabel( Strings.getString( 19 ) + mController.getApplicationName() );
+			mPreferencesItem.setLabel( Strings.getString( Strings.PREFS ) );
+			mAboutItem.setLabel( Strings.getString( Strings.ABOUT ) + mController.getApplicationName() );
 		}
-		mRegistrationItem.setLabel( Strings.getString( 55 ) );
+		mRegistrationItem.setLabel( Strings.getString( Strings.REGISTRATION ) );
 		// The website item exists only on macOS or Windows, the same condition used when it was
 		// built.
 		if ( mController.isMacOS() || mController.isWindows() ) {
-			mWebsiteItem.setLabel( Strings.getString( 22 ) );
+			mWebsiteItem.setLabel( Strings.getString( Strings.WEBSITE ) );
 		}
-		mShortcutsItem.setLabel( Strings.getString( 30 ) );
+		mShortcutsItem.setLabel( Strings.getString( Strings.SHORTCUTS ) );
 	}
 
 	/**
@@ -375,37 +375,37 @@ public class MenuBase implements ActionListener {
 		// empty labels, such a code there leaves them blank.
 		switch ( soundStatus ) {
 		case 0: 
-			mNoSoundItem.setLabel( "* " + Strings.getString( 15 ) );
-			mNoiseItem.setLabel( "  " + Strings.getString( 16 ) );
-			mSoundInItem.setLabel( "  " + Strings.getString( 17 ) );
-			mSoundOutItem.setLabel( "  " + Strings.getString( 18 ) );
+			mNoSoundItem.setLabel( "* " + Strings.getString( Strings.NO_SOUND ) );
+			mNoiseItem.setLabel( "  " + Strings.getString( Strings.NOISE ) );
+			mSoundInItem.setLabel( "  " + Strings.getString( Strings.SOUND_IN ) );
+			mSoundOutItem.setLabel( "  " + Strings.getString( Strings.SOUND_OUT ) );
 			break;
 		case 1: 
-			mNoSoundItem.setLabel( "  " + Strings.getString( 15 ) );
-			mNoiseItem.setLabel( "* " + Strings.getString( 16 ) );
-			mSoundInItem.setLabel( "  " + Strings.getString( 17 ) );
-			mSoundOutItem.setLabel( "  " + Strings.getString( 18 ) );
+			mNoSoundItem.setLabel( "  " + Strings.getString( Strings.NO_SOUND ) );
+			mNoiseItem.setLabel( "* " + Strings.getString( Strings.NOISE ) );
+			mSoundInItem.setLabel( "  " + Strings.getString( Strings.SOUND_IN ) );
+			mSoundOutItem.setLabel( "  " + Strings.getString( Strings.SOUND_OUT ) );
 			break;
 		case 2: 
-			mNoSoundItem.setLabel( "  " + Strings.getString( 15 ) );
-			mNoiseItem.setLabel( "  " + Strings.getString( 16 ) );
-			mSoundInItem.setLabel( "* " + Strings.getString( 17 ) );
-			mSoundOutItem.setLabel( "  " + Strings.getString( 18 ) );
+			mNoSoundItem.setLabel( "  " + Strings.getString( Strings.NO_SOUND ) );
+			mNoiseItem.setLabel( "  " + Strings.getString( Strings.NOISE ) );
+			mSoundInItem.setLabel( "* " + Strings.getString( Strings.SOUND_IN ) );
+			mSoundOutItem.setLabel( "  " + Strings.getString( Strings.SOUND_OUT ) );
 			break;
 		case 3: 
-			mNoSoundItem.setLabel( "  " + Strings.getString( 15 ) );
-			mNoiseItem.setLabel( "  " + Strings.getString( 16 ) );
-			mSoundInItem.setLabel( "  " + Strings.getString( 17 ) );
-			mSoundOutItem.setLabel( "* " + Strings.getString( 18 ) );
+			mNoSoundItem.setLabel( "  " + Strings.getString( Strings.NO_SOUND ) );
+			mNoiseItem.setLabel( "  " + Strings.getString( Strings.NOISE ) );
+			mSoundInItem.setLabel( "  " + Strings.getString( Strings.SOUND_IN ) );
+			mSoundOutItem.setLabel( "* " + Strings.getString( Strings.SOUND_OUT ) );
 			break;
 		}
 	}
 	
 	public final void setLoopMenu( boolean loopStatus ) {
 		if ( loopStatus )
-			mLoopItem.setLabel( "* " + Strings.getString( 49 ) );
+			mLoopItem.setLabel( "* " + Strings.getString( Strings.LOOP ) );
 		else
-			mLoopItem.setLabel( "  " + Strings.getString( 49 ) );
+			mLoopItem.setLabel( "  " + Strings.getString( Strings.LOOP ) );
 	}
 
 	/**
@@ -413,9 +413,9 @@ public class MenuBase implements ActionListener {
 	 */
 	public final void setStartLabel( boolean green ) {
 		if ( green )
-			mStartItem.setLabel( Strings.getString( 4 ) );
+			mStartItem.setLabel( Strings.getString( Strings.START ) );
 		else
-			mStartItem.setLabel( Strings.getString( 6 ) );
+			mStartItem.setLabel( Strings.getString( Strings.RESUME ) );
 	}
 	
 	public final void setScaleMenu( int index ) {

@@ -77,7 +77,7 @@ public final class PrefsDialog extends Dialog implements UListener,
      * @param languageChoice	the current language choice
      */
 	public PrefsDialog(Controller controller, String languageChoice) {
-		super(controller, Strings.getString(133));
+		super(controller, Strings.getString(Strings.DLG_PREFERENCES_TITLE));
 		
       	mController = controller;
 		setBackground(Controller.fillColor);
@@ -98,13 +98,13 @@ public final class PrefsDialog extends Dialog implements UListener,
 			});
 		
 		// create the Cancel button
-		mCancelButton = new Button(Strings.getString(113));
+		mCancelButton = new Button(Strings.getString(Strings.DLG_CANCEL));
 		mCancelButton.addActionListener(this);
 		mCancelButton.addKeyListener(this);
 		add(mCancelButton);
 		
 		// create the OK button
-		mOKButton = new Button(Strings.getString(112));
+		mOKButton = new Button(Strings.getString(Strings.DLG_OK));
 		mOKButton.addActionListener(this);
 		mOKButton.addKeyListener(this);
 		add(mOKButton);
@@ -123,14 +123,14 @@ public final class PrefsDialog extends Dialog implements UListener,
 		mAppendCkbx = new UCheckBox(this, mController.appendString(), true);
 		mAppendCkbx.addKeyListener(this);
 		add(mAppendCkbx);
-		mAppendLabel1 = new Label(Strings.getString(137));
+		mAppendLabel1 = new Label(Strings.getString(Strings.DLG_APPEND1));
 		add(mAppendLabel1);
 		mAppendStringField = new TextField();
 		mAppendString = mController.getAppendString();
 		mAppendStringField.setText(mAppendString);
 		mAppendStringField.addKeyListener(this);
 		add(mAppendStringField);
-		mAppendLabel2 = new Label(Strings.getString(138));
+		mAppendLabel2 = new Label(Strings.getString(Strings.DLG_APPEND2));
 		add(mAppendLabel2);
 		
 		// create the same folder checkbox
@@ -138,48 +138,48 @@ public final class PrefsDialog extends Dialog implements UListener,
 		mSameFolderCkbx.addKeyListener(this);
 		add(mSameFolderCkbx);
 		mSameFolderLabel = new Label(
-				Strings.getString(95) + mController.getAppendString() + "\"");
+				Strings.getString(Strings.BATCH_SAME_FOLDER) + mController.getAppendString() + "\"");
 		add(mSameFolderLabel);
 		
 		// create the stop at markers checkbox
 		mMarkersCkbx = new UCheckBox(this, mController.getStopAtMarkers(), true);
 		mMarkersCkbx.addKeyListener(this);
 		add(mMarkersCkbx);
-		mMarkersLabel = new Label(Strings.getString(139));
+		mMarkersLabel = new Label(Strings.getString(Strings.DLG_STOP_AT_MARKERS));
 		add(mMarkersLabel);
 		
 		// create the completion alert label
-		mCompletionLabel = new Label(Strings.getString(135));
+		mCompletionLabel = new Label(Strings.getString(Strings.DLG_ON_COMPLETION));
 		add(mCompletionLabel);
 		
 		// create the audible alert checkbox
 		mBeepCkbx = new UCheckBox(this, mController.getBeepOnCompletion(), true);
 		mBeepCkbx.addKeyListener(this);
 		add(mBeepCkbx);
-		mBeepLabel = new Label(Strings.getString(134));
+		mBeepLabel = new Label(Strings.getString(Strings.DLG_BEEP));
 		add(mBeepLabel);
 		
 		// create the visual alert checkbox
 		mPauseCkbx = new UCheckBox(this, mController.getPauseOnCompletion(), true);
 		mPauseCkbx.addKeyListener(this);
 		add(mPauseCkbx);
-		mPauseLabel = new Label(Strings.getString(5));
+		mPauseLabel = new Label(Strings.getString(Strings.PAUSE));
 		add(mPauseLabel);
 		
 		// create the logging checkbox
 		mLoggingCkbx = new UCheckBox(this, mController.getLogging(), true);
 		mLoggingCkbx.addKeyListener(this);
 		add(mLoggingCkbx);
-		mLoggingLabel = new Label(Strings.getString(141));
+		mLoggingLabel = new Label(Strings.getString(Strings.DLG_LOGGING));
 		add(mLoggingLabel);
 		
 		// create the language menu
 		mLanguageChoice = languageChoice;
 		mLanguageMenu = new Choice();
 		mLanguageMenu.setFocusable(!mController.isMacOS());
-		mLanguageMenu.addItem(Strings.getString(144));
-		mLanguageMenu.addItem(Strings.getString(145));
-		mLanguageMenu.addItem(Strings.getString(146));
+		mLanguageMenu.addItem(Strings.getString(Strings.DLG_LANGUAGE_L1));
+		mLanguageMenu.addItem(Strings.getString(Strings.DLG_LANGUAGE_L2));
+		mLanguageMenu.addItem(Strings.getString(Strings.DLG_LANGUAGE_L3));
 		// The incoming choice is compared with the same English names that processOKButton
 		// produces. Any other value selects item 0.
 		if (mLanguageChoice.equals(Locale.FRANCE.getDisplayLanguage(Locale.UK))) {
@@ -191,28 +191,28 @@ public final class PrefsDialog extends Dialog implements UListener,
 		}
 		mLanguageMenu.addKeyListener(this);
 		add(mLanguageMenu);
-		mLanguageLabel = new Label(Strings.getString(143));
+		mLanguageLabel = new Label(Strings.getString(Strings.DLG_LANGUAGE));
 		add(mLanguageLabel);
 		
 		// create the reset window checkbox
 		mResetWindowCkbx = new UCheckBox(this, false, true);
 		mResetWindowCkbx.addKeyListener(this);
 		add(mResetWindowCkbx);
-		mResetWindowLabel = new Label(Strings.getString(147));
+		mResetWindowLabel = new Label(Strings.getString(Strings.DLG_SETTINGS_WINDOW));
 		add(mResetWindowLabel);
 		
 		// create the reset defaults checkbox
 		mResetDefaultsCkbx = new UCheckBox(this, false, true);
 		mResetDefaultsCkbx.addKeyListener(this);
 		add(mResetDefaultsCkbx);
-		mResetDefaultsLabel = new Label(Strings.getString(148));
+		mResetDefaultsLabel = new Label(Strings.getString(Strings.DLG_SETTINGS_DEFAULTS));
 		add(mResetDefaultsLabel);
 		
 		// create the reset others checkbox
 		mResetOtherCkbx = new UCheckBox(this, false, true);
 		mResetOtherCkbx.addKeyListener(this);
 		add(mResetOtherCkbx);
-		mResetOtherLabel = new Label(Strings.getString(149));
+		mResetOtherLabel = new Label(Strings.getString(Strings.DLG_OTHER_DEFAULTS));
 		if (mController.isMacOS()) mResetOtherLabel.setFocusable(true);
 		add(mResetOtherLabel);
 
@@ -394,8 +394,8 @@ public final class PrefsDialog extends Dialog implements UListener,
 		
 		// The boxes frame the option rows (33 to 131) and the reset rows (198 to 256). If a row
 		// moves, these bounds must move with it.
-		mController.paintBox(g, l + 15, t + 20, l + w - 15, t + 165, Strings.getString(150));
-		mController.paintBox(g, l + 15, t + 185, l + w - 15, t + 265, Strings.getString(151));
+		mController.paintBox(g, l + 15, t + 20, l + w - 15, t + 165, Strings.getString(Strings.DLG_OPTIONS_BOX));
+		mController.paintBox(g, l + 15, t + 185, l + w - 15, t + 265, Strings.getString(Strings.DLG_DEFAULTS_BOX));
 		super.paint(g);
 		// Focus is requested only on the first paint, after the window exists. Later repaints must
 		// not pull focus back to Cancel.
@@ -432,7 +432,7 @@ public final class PrefsDialog extends Dialog implements UListener,
 			} else {
 				mAppendString = mAppendStringField.getText();
 			}
-			mSameFolderLabel.setText(Strings.getString(95) + mAppendStringField.getText() + "\"");
+			mSameFolderLabel.setText(Strings.getString(Strings.BATCH_SAME_FOLDER) + mAppendStringField.getText() + "\"");
 		}
 	}
 	 
@@ -443,7 +443,7 @@ public final class PrefsDialog extends Dialog implements UListener,
 	public final void checkBoxChanged(UCheckBox whichBox) {
 		if ((whichBox == mResetOtherCkbx) && (mResetOtherCkbx.isSelected())) {
 			mAppendStringField.setText(mController.getDefaultAppendString());
-			mSameFolderLabel.setText(Strings.getString(95) +
+			mSameFolderLabel.setText(Strings.getString(Strings.BATCH_SAME_FOLDER) +
 									 mController.getDefaultAppendString() + "\"");
 		}
 		if (((whichBox == mAppendCkbx) || (whichBox == mSameFolderCkbx)) && 

@@ -487,7 +487,7 @@ abstract public class ProcessBase
         if (!mLineOpen && !mController.mBatchMode)
         {
             new Alert(mController,
-                Strings.getString(121), false);
+                Strings.getString(Strings.DLG_NO_AUDIO), false);
         }
         mController.setAudioState(mLineOpen);
         mSoundBufferPos = 0;

@@ -34,7 +34,7 @@ public final class Settings extends Dialog implements LayoutManager, ActionListe
                      int numPermanentItems ) {
 
         // set up frame
-        super( controller, Strings.getString(125) );
+        super( controller, Strings.getString(Strings.DLG_SETTINGS_TITLE) );
         mController = controller;
         // When any permanent items exist, one extra leading entry is also protected; for example 3
         // gives 4, so indices 0 to 3 can never be deleted.
@@ -56,19 +56,19 @@ public final class Settings extends Dialog implements LayoutManager, ActionListe
                            } );
 
         // setup controls
-        mCloseButton = new Button( Strings.getString(114) );
+        mCloseButton = new Button( Strings.getString(Strings.DLG_CLOSE) );
         mCloseButton.addActionListener( this );
         mCloseButton.addKeyListener( this );
         add( mCloseButton );
-        mDeleteLabel = new Label( Strings.getString(126) );
+        mDeleteLabel = new Label( Strings.getString(Strings.DLG_DELETE_CUSTOM) );
         add( mDeleteLabel );
-        mDeleteButton = new Button( Strings.getString(115) );
+        mDeleteButton = new Button( Strings.getString(Strings.DLG_DELETE) );
         mDeleteButton.addActionListener( this );
         mDeleteButton.addKeyListener( this );
         add( mDeleteButton );
-        mSaveLabel = new Label( Strings.getString(129) );
+        mSaveLabel = new Label( Strings.getString(Strings.DLG_SAVE_CURRENT) );
         add( mSaveLabel );
-        mSaveButton = new Button( Strings.getString(116) );
+        mSaveButton = new Button( Strings.getString(Strings.DLG_SAVE) );
         mSaveButton.addActionListener( this );
         mSaveButton.addKeyListener( this );
         mSaveButton.setEnabled( false );
@@ -221,8 +221,8 @@ public final class Settings extends Dialog implements LayoutManager, ActionListe
 	//----- PRIVATE METHODS
     private void processDeleteButton () {
         String deleteSetting = mSettingsMenu.getSelectedItem();
-        Alert alert = new Alert( this, Strings.getString(127)+deleteSetting+Strings.getString(128),
-                                 Strings.getString(110), Strings.getString(111), false );
+        Alert alert = new Alert( this, Strings.getString(Strings.DLG_DELETE_CUSTOM1)+deleteSetting+Strings.getString(Strings.DLG_DELETE_CUSTOM2),
+                                 Strings.getString(Strings.DLG_YES), Strings.getString(Strings.DLG_NO), false );
         // A set low bit in the response means the deletion was confirmed.
         if ( (alert.getDialogResponse()&0x01) != 0 ) {
             for ( int ii=0; ii<mController.getUserSettingsCount(); ii++ ) {
@@ -254,7 +254,7 @@ public final class Settings extends Dialog implements LayoutManager, ActionListe
         IUserSetting userSetting = null;
         // Names must be 1 to 32 characters long.
         if ( (newName.equals("")) || (newName.length() > 32) ) {
-            new Alert( this, Strings.getString(131), false );
+            new Alert( this, Strings.getString(Strings.DLG_ENTER_NAME), false );
         } else {
             for ( int ii=0; ii<mController.getUserSettingsCount(); ii++ ) {
                 userSetting = (IUserSetting) mController.getUserSettingsAt( ii );
@@ -269,8 +269,8 @@ public final class Settings extends Dialog implements LayoutManager, ActionListe
                 mSettingsMenu.addItem( newName );
                 success = true;
             } else {
-                Alert alert = new Alert( this, Strings.getString(132),
-                                         Strings.getString(110), Strings.getString(111), false );
+                Alert alert = new Alert( this, Strings.getString(Strings.DLG_OVERWRITE),
+                                         Strings.getString(Strings.DLG_YES), Strings.getString(Strings.DLG_NO), false );
                 if ( (alert.getDialogResponse()&0x01) != 0 ) {
                     mController.updateUserSetting( userSetting );
                     success = true;

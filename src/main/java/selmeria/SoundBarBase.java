@@ -359,7 +359,7 @@ implements MouseListener, MouseMotionListener
       }
       catch (Error e)
       {
-        new Alert(mController, Strings.getString(179) + "(SB)", false);
+        new Alert(mController, Strings.getString(Strings.DLG_MEMORY_ERROR) + "(SB)", false);
       }
       mAmplitude = mHeight / 4 - 2; // mHeight / 2, less 4 margins would be full height
       mLeftTop = 0; // overlap box by one (all Y sizes)

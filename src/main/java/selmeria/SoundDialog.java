@@ -67,7 +67,7 @@ public final class SoundDialog extends Dialog
 public SoundDialog(Controller parent, Mixer.Info mixerInfo[], Mixer mixer[],
 		String selectedMixerName, int gain)
 {
-	super(parent, Strings.getString(23));
+	super(parent, Strings.getString(Strings.MIXER_SETTINGS));
 
 	// Initialize.
 
@@ -111,7 +111,7 @@ public SoundDialog(Controller parent, Mixer.Info mixerInfo[], Mixer mixer[],
 
 	// Create the play button.
 
-	mPlayButton = new Button(Strings.getString(24));
+	mPlayButton = new Button(Strings.getString(Strings.PLAY_TONE));
 	mPlayButton.addActionListener(this);
 	add(mPlayButton);
 
@@ -139,11 +139,11 @@ public SoundDialog(Controller parent, Mixer.Info mixerInfo[], Mixer mixer[],
 
 	// Create the dialog buttons.
 
-	mOKButton = new Button(Strings.getString(112));
+	mOKButton = new Button(Strings.getString(Strings.DLG_OK));
 	mOKButton.addActionListener(this);
 	add(mOKButton);
 
-	mCancelButton = new Button(Strings.getString(113));
+	mCancelButton = new Button(Strings.getString(Strings.DLG_CANCEL));
 	mCancelButton.addActionListener(this);
 	mCancelButton.addKeyListener(this);
 	add(mCancelButton);
@@ -544,7 +544,7 @@ private void processCancelButton()
 
 private void setMasterGainLabel()
 {
-	mMasterGainLabel.setText(Strings.getString(25) +
+	mMasterGainLabel.setText(Strings.getString(Strings.MASTER_GAIN) +
 		(0.5f * (mMasterGain - 20)) + " dB");
 
 }	// end of setMasterGainLabel()
