@@ -1143,7 +1143,7 @@ public final class Display extends DisplayBase
       // response turns it off.
       if (mHorizontalScale > 1 && mSeldeVia.getShowUndoAlert()) {
          Alert alert = new Alert(mSeldeVia, CRStrings.getString(CRStrings.DLG_UNRELIABLE), true);
-         if ((alert.getDialogResponse() & 8) != 0) {
+         if ((alert.getDialogResponse() & Alert.DONT_SHOW) != 0) {
             mSeldeVia.setShowUndoAlert(false);
          }
       }

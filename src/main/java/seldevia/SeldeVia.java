@@ -554,7 +554,7 @@ public class SeldeVia extends Controller {
 				Alert finish = new Alert(this, Strings.getString(Strings.DLG_FINISHED), true);
 				response = finish.getDialogResponse();
 				// Bit 8 of an Alert response is "don't show again".
-				if ((response & 8) != 0) { // don't show again
+				if ((response & Alert.DONT_SHOW) != 0) { // don't show again
 					mShowFinishAlert = false;
 				}
 			}
@@ -1129,7 +1129,7 @@ public class SeldeVia extends Controller {
 				decrackle = new Alert(this, CRStrings.getString(CRStrings.DLG_DECRACKLE),
 						true);
 				int response = decrackle.getDialogResponse();
-				if ((response & 8) != 0) { // don't show again
+				if ((response & Alert.DONT_SHOW) != 0) { // don't show again
 					mShowDecrackleAlert = false;
 				}
 			}
@@ -1207,7 +1207,7 @@ public class SeldeVia extends Controller {
 					alert = new Alert(this,
 							CRStrings.getString(CRStrings.DLG_DECRACKLE), true);
 					int response = alert.getDialogResponse();
-					if ((response & 8) != 0) { // don't show again
+					if ((response & Alert.DONT_SHOW) != 0) { // don't show again
 						mShowDecrackleAlert = false;
 					}
 				}
@@ -1277,10 +1277,10 @@ public class SeldeVia extends Controller {
 			// Bit 4 of the response blocks the scroll; bit 8 stops this alert from being shown
 			// again.
 			response = abandon.getDialogResponse();
-			if ((response & 8) != 0) { // don't show again
+			if ((response & Alert.DONT_SHOW) != 0) { // don't show again
 				mShowCanScrollAlert = false;
 			}
-			if ((response & 4) != 0) { // abandon
+			if ((response & Alert.RIGHT) != 0) { // abandon
 				scroll = false;
 			}
 		}

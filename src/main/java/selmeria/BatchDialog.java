@@ -109,9 +109,9 @@ public final class BatchDialog extends Dialog implements RListener,
                                        Strings.getString(Strings.DLG_YES),
                                        Strings.getString(Strings.DLG_NO),
                                        false);
-               // When bit 4 of the alert's response is set, closing is abandoned and the dialog
+               // When the alert's RIGHT (No) bit is set, closing is abandoned and the dialog
                // and its jobs stay.
-               if ((alert.getDialogResponse() & 4) != 0) {
+               if ((alert.getDialogResponse() & Alert.RIGHT) != 0) {
                   return;
                }
             }

@@ -700,7 +700,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 			else if (mStatus == WAITING_RESPONSE && mShowPlayAlert)
 			{
 				Alert a = new Alert(this, Strings.getString(Strings.DLG_SELECT_SAMPLES), true);
-				if ((a.getDialogResponse() & 8) != 0)
+				if ((a.getDialogResponse() & Alert.DONT_SHOW) != 0)
 				{
 					mShowPlayAlert = false;
 				}
@@ -793,7 +793,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 				if (mShowAutoScaleAlert)
 				{
 					Alert a = new Alert(this, Strings.getString(Strings.DLG_AUTO_SCALE), true);
-					if ((a.getDialogResponse() & 8) != 0)
+					if ((a.getDialogResponse() & Alert.DONT_SHOW) != 0)
 					{
 						mShowAutoScaleAlert = false;
 					}
@@ -813,7 +813,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 				if (mShowAutoScaleAlert)
 				{
 					Alert a = new Alert(this, Strings.getString(Strings.DLG_AUTO_SCALE), true);
-					if ((a.getDialogResponse() & 8) != 0)
+					if ((a.getDialogResponse() & Alert.DONT_SHOW) != 0)
 					{
 						mShowAutoScaleAlert = false;
 					}
@@ -1007,30 +1007,30 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		boolean pauseForDialog = pauseForDialog();
 		PrefsDialog pd = new PrefsDialog(this, mLanguage);
 		mPauseForDialog = false;
-		if ((pd.getDialogResponse() & 1) != 0)
+		if ((pd.getDialogResponse() & PrefsDialog.SAVE) != 0)
 		{
-			mBeepOnCompletion = (pd.getDialogResponse() & 0x10) != 0;
-			mPauseOnCompletion = (pd.getDialogResponse() & 0x20) != 0;
-			mAppend = (pd.getDialogResponse() & 0x02) != 0;
+			mBeepOnCompletion = (pd.getDialogResponse() & PrefsDialog.BEEP) != 0;
+			mPauseOnCompletion = (pd.getDialogResponse() & PrefsDialog.PAUSE) != 0;
+			mAppend = (pd.getDialogResponse() & PrefsDialog.APPEND) != 0;
 			mAppendString = pd.getAppendString();
 			if (mBatchDialog != null)
 			{
 				mBatchDialog.setChooseFolderLabel();
 			}
-			mSameFolder = (pd.getDialogResponse() & 0x04) != 0;
-			mMarkers = (pd.getDialogResponse() & 0x08) != 0;
-			boolean resetAlerts = (pd.getDialogResponse() & 0x80) != 0;
-			boolean resetWindow = (pd.getDialogResponse() & 0x100) != 0;
-			setDefaults(resetAlerts, resetWindow, (pd.getDialogResponse() & 0x200) != 0);
+			mSameFolder = (pd.getDialogResponse() & PrefsDialog.SAME_FOLDER) != 0;
+			mMarkers = (pd.getDialogResponse() & PrefsDialog.MARKERS) != 0;
+			boolean resetAlerts = (pd.getDialogResponse() & PrefsDialog.RESET_ALERTS) != 0;
+			boolean resetWindow = (pd.getDialogResponse() & PrefsDialog.RESET_WINDOW) != 0;
+			setDefaults(resetAlerts, resetWindow, (pd.getDialogResponse() & PrefsDialog.RESET_DEFAULTS) != 0);
 			if (!mLanguage.equals(pd.getLanguageChoice()))
 			{
 				setLanguage(pd.getLanguageChoice());
 			}
-			if ((pd.getDialogResponse() & 0x40) != 0 && !mLogging)
+			if ((pd.getDialogResponse() & PrefsDialog.LOGGING) != 0 && !mLogging)
 			{
 				openLogFile("logging commenced");
 			}
-			if ((pd.getDialogResponse() & 0x40) == 0 && mLogging)
+			if ((pd.getDialogResponse() & PrefsDialog.LOGGING) == 0 && mLogging)
 			{
 				closeLogFile("logging stopped");
 			}
@@ -1059,7 +1059,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		boolean pauseForDialog = pauseForDialog();
 		SoundDialog sd = new SoundDialog(this, mMixerInfo, mMixer, mSelectedMixer, mMasterGain);
 		mPauseForDialog = false;
-		if ((sd.getDialogResponse() & 1) != 0)
+		if ((sd.getDialogResponse() & SoundDialog.CONFIRM) != 0)
 		{
 			for (int i = 0;i < mMixerInfo.length;i++)
 			{
@@ -1576,7 +1576,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		boolean pauseForDialog = pauseForDialog();
 		Alert ad = new Alert(this, Strings.getString(Strings.DLG_ABORT_WARNING), Strings.getString(Strings.ABORT), Strings.getString(Strings.RESTART), Strings.getString(Strings.CONTINUE));
 		mPauseForDialog = false;
-		if ((ad.getDialogResponse() & 1) == 0 && (ad.getDialogResponse() & 2) == 0)
+		if ((ad.getDialogResponse() & Alert.LEFT) == 0 && (ad.getDialogResponse() & Alert.CENTRE) == 0)
 		{
 			if (pauseForDialog)
 			{
@@ -1589,7 +1589,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 			mAbortProcess = true;
 			mAbortButton.setEnabled(false);
 			mSoundBar.refresh(true, true);
-			mRestartProcess = (ad.getDialogResponse() & 2) != 0;
+			mRestartProcess = (ad.getDialogResponse() & Alert.CENTRE) != 0;
 			if (mProcess != null)
 			{
 				mProcess.unLock();
@@ -1617,7 +1617,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 								Strings.getString(Strings.DLG_NO),
 								false);		
 			mPauseForDialog = false;
-			if ((ad.getDialogResponse() & 4) != 0)
+			if ((ad.getDialogResponse() & Alert.RIGHT) != 0)
 			{
 				if (pauseForDialog)
 				{
@@ -2468,7 +2468,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 									Alert ad = new Alert(this, Strings.getString(Strings.DLG_OVERWRITE),
 										Strings.getString(Strings.DLG_YES), Strings.getString(Strings.DLG_NO), false);
 									dlgDone = true;
-									if ((ad.getDialogResponse() & 1) != 0)
+									if ((ad.getDialogResponse() & Alert.LEFT) != 0)
 									{
 										replaceAll = true;
 									}

@@ -303,7 +303,7 @@ public abstract class IOStreamBase {
 
 				if (result && (mChannels == 1) && mIOClient.getShowMonoAlert()) {
 					Alert alert = new Alert(mDialogFrame, Strings.getString(Strings.DLG_MONO_MONO), true);
-					if ((alert.getDialogResponse() & 8) != 0) {
+					if ((alert.getDialogResponse() & Alert.DONT_SHOW) != 0) {
 						mIOClient.setShowMonoAlert(false);
 					}
 				}
@@ -370,7 +370,7 @@ public abstract class IOStreamBase {
 
 				if (result && (mChannels == 1) && mIOClient.getShowMonoAlert()) {
 					Alert alert = new Alert(mDialogFrame, Strings.getString(Strings.DLG_MONO_MONO), true);
-					if ((alert.getDialogResponse() & 8) != 0) {
+					if ((alert.getDialogResponse() & Alert.DONT_SHOW) != 0) {
 						mIOClient.setShowMonoAlert(false);
 					}
 				}
@@ -1026,7 +1026,7 @@ public abstract class IOStreamBase {
 			// file is exactly 8 bytes longer. A mismatch only warns and never fails the check.
 			if (((fileLength - header2) != 8) && checkHeaders) {
 				Alert alert = new Alert(mDialogFrame, Strings.getString(Strings.DLG_INCONSISTENT_LENGTH), true);
-				if ((alert.getDialogResponse() & 8) != 0) {
+				if ((alert.getDialogResponse() & Alert.DONT_SHOW) != 0) {
 					mIOClient.setShowHeadersAlert(false);
 				}
 			}

@@ -223,8 +223,8 @@ public final class Settings extends Dialog implements LayoutManager, ActionListe
         String deleteSetting = mSettingsMenu.getSelectedItem();
         Alert alert = new Alert( this, Strings.getString(Strings.DLG_DELETE_CUSTOM1)+deleteSetting+Strings.getString(Strings.DLG_DELETE_CUSTOM2),
                                  Strings.getString(Strings.DLG_YES), Strings.getString(Strings.DLG_NO), false );
-        // A set low bit in the response means the deletion was confirmed.
-        if ( (alert.getDialogResponse()&0x01) != 0 ) {
+        // The LEFT (Yes) bit in the response means the deletion was confirmed.
+        if ( (alert.getDialogResponse()&Alert.LEFT) != 0 ) {
             for ( int ii=0; ii<mController.getUserSettingsCount(); ii++ ) {
                 IUserSetting userSetting = (IUserSetting) mController.getUserSettingsAt( ii );
                 if ( userSetting.getName().equals( deleteSetting ) ) {
@@ -271,7 +271,7 @@ public final class Settings extends Dialog implements LayoutManager, ActionListe
             } else {
                 Alert alert = new Alert( this, Strings.getString(Strings.DLG_OVERWRITE),
                                          Strings.getString(Strings.DLG_YES), Strings.getString(Strings.DLG_NO), false );
-                if ( (alert.getDialogResponse()&0x01) != 0 ) {
+                if ( (alert.getDialogResponse()&Alert.LEFT) != 0 ) {
                     mController.updateUserSetting( userSetting );
                     success = true;
                 }
