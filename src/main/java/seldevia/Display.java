@@ -986,9 +986,9 @@ public final class Display extends DisplayBase
    
    public final void setManualRepair(int displayMode) {
    
-      // Mode 101 recentres on the end of the selection, using the later end when both channels
+      // MANUAL_REPAIR recentres on the end of the selection, using the later end when both channels
       // have one. Any other mode centres on the left start.
-      if (displayMode != 101) {
+      if (displayMode != SeldeVia.MANUAL_REPAIR) {
          mDisplayFrame = mLinfo[0];
       }
       else if (mLinfo[1] > mLinfo[0] && mRinfo[1] > mRinfo[0]) {
@@ -1026,7 +1026,7 @@ public final class Display extends DisplayBase
       if (mLinfo[1] > mLinfo[0]) mFirstFixedLeft = mLinfo[0];
       if (mRinfo[1] > mRinfo[0]) mFirstFixedRight = mRinfo[0];
       ((Process)mProcessBase).fixSamples(mLinfo[1] > mLinfo[0], mRinfo[1] > mRinfo[0]);
-      setDisplayState(101, mDisplayFrame);
+      setDisplayState(SeldeVia.MANUAL_REPAIR, mDisplayFrame);
       mActiveState = ON;
       mSoundBar.refresh(true, false);
       return true;
@@ -1039,7 +1039,7 @@ public final class Display extends DisplayBase
       // manual repair.
       boolean undo = ((Process)mProcessBase).undoSamples(mFirstFixedLeft, mFirstFixedRight);
       mSeldeVia.enableFix(undo);
-      setDisplayState(101, mDisplayFrame);
+      setDisplayState(SeldeVia.MANUAL_REPAIR, mDisplayFrame);
       mSoundBar.refresh(true, false);
    }
    
@@ -1149,7 +1149,7 @@ public final class Display extends DisplayBase
       }
 
       mSeldeVia.enableFix(true);
-      setDisplayState(101, mDisplayFrame);
+      setDisplayState(SeldeVia.MANUAL_REPAIR, mDisplayFrame);
       mSoundBar.refresh(true, false);
    }
 

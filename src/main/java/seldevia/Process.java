@@ -136,7 +136,7 @@ public final int getSoundLatency() {
 //***************************************************************************
 public final void initProcess() {
 
-    mSeldeVia.setProcessState(5, 0);
+    mSeldeVia.setProcessState(SeldeVia.WORKING, 0);
 
     initSoundOutput();
 
@@ -505,7 +505,7 @@ public final void stopAtPause(int pauseCount) {
     mLinfo[1] = mLinfo[0];
     mRinfo[0] = pauseCount;
     mRinfo[1] = mRinfo[0];
-    lock(9, 0);
+    lock(SeldeVia.PAUSE, 0);
 }
 
 //***************************************************************************
@@ -516,7 +516,7 @@ public final void stopAtMarker(int markCount) {
     mRinfo[0] = markCount;
     mRinfo[1] = mRinfo[0];
     // An abort has ended processing already: nothing would unlock a stop here.
-    if (mSeldeVia.getStopAtMarkers() && mProcessing) lock(10, 0);
+    if (mSeldeVia.getStopAtMarkers() && mProcessing) lock(SeldeVia.MARKER, 0);
 }
 
 //***************************************************************************
@@ -524,7 +524,7 @@ public final void updateUI() {
 
     mDisplayBase.showProgress(mProgressCount - Channel.getFilterLength(), mNumberOfFrames,
 				mLoopTotal, mLeftFixes, mRightFixes);
-    mSeldeVia.setProcessState(5, 0);
+    mSeldeVia.setProcessState(SeldeVia.WORKING, 0);
     mLeftChannel.setParameters(mSeldeVia.getSensitivity(),
 					mSeldeVia.getDeCrackle());
     if (! mMonoData) mRightChannel.setParameters(mSeldeVia.getSensitivity(),
@@ -715,7 +715,7 @@ public final void exportRepair(int chan, int first, int last, int[] fix, int[] f
 		    mRflags[i] = mLflags[i];
 		}
 	    }
-	    lock(101, 0);
+	    lock(SeldeVia.MANUAL_REPAIR, 0);
 	}
 
 	// manual repair...

@@ -528,7 +528,7 @@ public class SeldeVia extends Controller {
 			if (!mAbortProcess) {
 				// Status codes: 1 wait to start, 2 job definition, 3 wait to continue, 4 process
 				// definition, 5 running, 6 fixing a sample, 7 playing a sample.
-				mStatus = 3; // wait to continue
+				mStatus = READY; // wait to continue
 				processActionButton();
 			} else {
 				setStartMode();
@@ -563,7 +563,7 @@ public class SeldeVia extends Controller {
 			} else {
 				setTitle(getTitle() + " (" + Strings.getString(Strings.DISPLAY_ABORTED) + ")");
 			}
-			mStatus = 1; // wait to start
+			mStatus = NO_FILE; // wait to start
 		}
 		setFocus();
 	}
@@ -585,9 +585,9 @@ public class SeldeVia extends Controller {
 
 	protected final void processActionButton() {
 
-		if (mStatus == 1) { // wait to start
+		if (mStatus == NO_FILE) { // wait to start
 
-			mStatus = 2; // job definition
+			mStatus = OPENING_FILE; // job definition
 			mDisplay.setStage(mStatus);
 			mDisplay.repaint();
 			if (mLog != null) {
@@ -624,11 +624,11 @@ public class SeldeVia extends Controller {
 				mDisplay.resetDisplay();
 			} else {
 				iosound = null;
-				mStatus = 1;
+				mStatus = NO_FILE;
 			}
 
-		} else if (mStatus == 3) { // wait to continue
-			mStatus = 4; // process definition
+		} else if (mStatus == READY) { // wait to continue
+			mStatus = STARTING_PROCESS; // process definition
 			// The queue is processed from the front; finishProcessing removes the finished job
 			// unless it restarts.
 			mCurrentJob = getJobAt(0);
@@ -703,12 +703,12 @@ public class SeldeVia extends Controller {
 					mFlags, mLfixed, mRfixed, mLinfo, mRinfo, mLflags,
 					mRflags);
 			mProcess.start();
-		} else if (mStatus == 5) { // running: pause
+		} else if (mStatus == WORKING) { // running: pause
 			mPauseProcess = true;
 			setFocus();
-		} else if ((mStatus == 6) || (mStatus == 7)) { // fix or play sample
+		} else if ((mStatus == WAITING_RESPONSE) || (mStatus == PLAY)) { // fix or play sample
 			// Playback is stopped first when continuing from the play state.
-			if (mPlayButton.isEnabled() && (mStatus == 7)) {
+			if (mPlayButton.isEnabled() && (mStatus == PLAY)) {
 				processPlayButton();
 			}
 			mMenus.enableStartMenu(false); // disable start menu selection
@@ -1038,7 +1038,7 @@ public class SeldeVia extends Controller {
 		Strings.setLanguage(newLanguage);
 		CRStrings.setLanguage(newLanguage);
 		getMenus().setLanguage(
-														getSound(), mStatus < 5, mLoop);
+														getSound(), mStatus < WORKING, mLoop);
 		mAcceptButton.setLabel(CRStrings.getString(CRStrings.ACCEPT));
 		if (mCanUndo) {
 			mFixButton.setLabel(CRStrings.getString(CRStrings.UNDO));
@@ -1229,7 +1229,7 @@ public class SeldeVia extends Controller {
 			}
 			// While a sample is being fixed, releasing the slider reapplies the fix at the new
 			// threshold. The maximum is passed as -1.
-			if (mStatus == 6) { // fixing sample
+			if (mStatus == WAITING_RESPONSE) { // fixing sample
 				if (!mAutoRepairControl.getValueIsAdjusting()) {
 					int auto = mAutoRepair;
 					if (auto == mAutoRepairControl.getMaximum()) {
@@ -1267,7 +1267,7 @@ public class SeldeVia extends Controller {
 
 	protected final boolean okToScroll() {
 		boolean scroll = true;
-		if (mShowCanScrollAlert && (mStatus == 6)
+		if (mShowCanScrollAlert && (mStatus == WAITING_RESPONSE)
 				&& getProcess().repairPending()) {
 			Alert abandon;
 			int response;
@@ -1290,16 +1290,16 @@ public class SeldeVia extends Controller {
 	protected final void setProcessState(int state, int length) {
 		// 5 means scanning; any other state means a sample is awaiting repair. Only MANUAL_REPAIR
 		// enables accept and fix.
-		if (state == 5) { // scan mode
-			if (mStatus != 5) {
-				mStatus = 5;
+		if (state == WORKING) { // scan mode
+			if (mStatus != WORKING) {
+				mStatus = WORKING;
 				mActionButton.setLabel(Strings.getString(Strings.PAUSE));
 			}
 		} else {
 			if (mAbortProcess) { // don't bother if quitting
 				return;
 			}
-			mStatus = 6; // fixing sample
+			mStatus = WAITING_RESPONSE; // fixing sample
 			((Display) mDisplay).setManualRepair(state);
 			mSoundBar.refresh(true, true);
 			// While a dialog has paused processing, the controls are left as they are.
@@ -1391,7 +1391,7 @@ public class SeldeVia extends Controller {
 
 	public final void processAcceptButton() {
 		// apply any pending repair and continue processing
-		if ((mStatus == 6) && getProcess().repairPending()) {
+		if ((mStatus == WAITING_RESPONSE) && getProcess().repairPending()) {
 			((Display) mDisplay).processFix(-1);
 		}
 		processActionButton();
@@ -1399,7 +1399,7 @@ public class SeldeVia extends Controller {
 
 	public final void processFixButton() {
 		// fix / undo max sample repair
-		if ((mStatus == 6) || (mStatus == 7)) {
+		if ((mStatus == WAITING_RESPONSE) || (mStatus == PLAY)) {
 			// With a repair pending the button fixes it; otherwise it undoes the last fix, if one
 			// was made.
 			if (getProcess().repairPending()) {

@@ -25,13 +25,13 @@ public final class SoundBar extends SoundBarBase {
 
         if (undo) {
 
-            ((Display) mDisplayBase).setDisplayState(9, frame);
+            ((Display) mDisplayBase).setDisplayState(Controller.PAUSE, frame);
 
             mSeldeVia.discardRepair();
 
         } else {
 
-            ((Display) mDisplayBase).setDisplayState(101, frame);
+            ((Display) mDisplayBase).setDisplayState(SeldeVia.MANUAL_REPAIR, frame);
         }
     }
 
@@ -41,7 +41,7 @@ public final class SoundBar extends SoundBarBase {
      */
     public void processScrollButton(int direction) {
 
-        if (mSeldeVia.getStatus() == 6) {
+        if (mSeldeVia.getStatus() == Controller.WAITING_RESPONSE) {
             if (direction > 0) {
                 processScroll(mDisplayBase.getDisplayLength() / 4, false);
             } else {
@@ -81,7 +81,7 @@ public final class SoundBar extends SoundBarBase {
     public void mouseReleased(MouseEvent event) {
 
         if (mSeldeVia.getAudioOpen()) {
-            if (mSeldeVia.getStatus() == 6) {
+            if (mSeldeVia.getStatus() == Controller.WAITING_RESPONSE) {
                 if (mSoundBarTimer != null) {
                     mSoundBarTimer.unLock(true);
                 }

@@ -163,8 +163,8 @@ public abstract class DisplayBase extends Panel implements LayoutManager, FocusL
 	public final void setDisplayState(int state, int displayFrame)
 	{
 		// Remember conditions and center display
-		mAtMarker = (state == 10);
-		mAtPause = (state == 9);
+		mAtMarker = (state == Controller.MARKER);
+		mAtPause = (state == Controller.PAUSE);
 		mDisplayFrame = displayFrame;
 		mTime = mController.sample2Time(displayFrame, mFrameRate);
 		mProgressMode = false;

@@ -324,7 +324,7 @@ abstract public class ProcessBase
     private void finalizeLoop()
     {
         mController.disableAbort();
-        mController.setProcessState(5, 0);
+        mController.setProcessState(Controller.WORKING, 0);
         // The beep plays at most once per run and only with an open line. The drain makes it
         // follow the processed audio.
         if (mLineOpen && !mBeepGiven && mController.getFinalBeep())

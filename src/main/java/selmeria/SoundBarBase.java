@@ -99,7 +99,7 @@ implements MouseListener, MouseMotionListener
    
   public final void mousePressed(MouseEvent me)
   {
-    if (mController.getStatus() == 6)
+    if (mController.getStatus() == Controller.WAITING_RESPONSE)
     {
       // The selectable range is clamped to the columns that hold buffered frames, from bar
       // position 524288 - frameCount to the end of the loaded frames.
@@ -126,7 +126,7 @@ implements MouseListener, MouseMotionListener
   {
     // mFirstPosition is 0 only after refresh cleared the selection; a press always clamps it to at
     // least 1, so drags without a valid press are ignored.
-    if (mController.getAudioOpen() && mFirstPosition > 0 && mController.getStatus() == 6)
+    if (mController.getAudioOpen() && mFirstPosition > 0 && mController.getStatus() == Controller.WAITING_RESPONSE)
     {
       mSecondPosition = Math.min(mLastPossible, Math.max(mFirstPossible, me.getPoint().x));
       mShowSelection = true;
@@ -405,7 +405,7 @@ implements MouseListener, MouseMotionListener
   {
     // scroll indicates direction and speed to scroll, if scrollTimerRunning is active
     
-    if (mController.getStatus() == 6)
+    if (mController.getStatus() == Controller.WAITING_RESPONSE)
     {
       int displayPosition = mProcessBase.getFrameCount();
       // The lowest allowed display frame keeps the first half of the display window inside the
@@ -500,7 +500,7 @@ implements MouseListener, MouseMotionListener
     int x, yh;
     int lsample = 0, rsample = 0;
     
-    if (mController.getStatus() == 6)
+    if (mController.getStatus() == Controller.WAITING_RESPONSE)
     showPosition(g, mDisplayBase.getDisplayFrame(), false);
     // Markers are drawn before the waveform so it stays visible on top; within a column, later
     // colours overwrite earlier ones.

@@ -96,10 +96,10 @@ public final void run()
 
 			startSample = endSample;
 
-			// Make sure that operation not cancelled (status 7 while
+			// Make sure that operation not cancelled (status PLAY while
 			// playing).
 
-			if (mController.getStatus() != 7)
+			if (mController.getStatus() != Controller.PLAY)
 			{
 				cancelled = true;
 				break;
