@@ -3,6 +3,7 @@ package seldevia;
 import java.util.Arrays;
 
 import selmeria.Barrier;
+import selmeria.ProcessBase;
 
 //
 // One channel's detection and repair thread. It runs in lock-step with the process thread:
@@ -146,7 +147,7 @@ private int scan(int next, int end, int limit) {
     int[] x = mSamples;
 
     if (next >= end || (s == 0 && d == 0) || x == null) return Math.max(next, end);
-    int lo = Math.max(0, limit - 524288);		// oldest frame still in the ring
+    int lo = Math.max(0, limit - ProcessBase.BUFFER_LENGTH);		// oldest frame still in the ring
     int top = Math.min(limit, mFrames);
     mFirst = Math.max(lo, limit - 2 * PROCESS_LENGTH - FILTER_LENGTH - MAX_AUTO_REPAIR);
     Arrays.fill(mBits, 0, top - mFirst, 0);
@@ -200,7 +201,7 @@ private void detect(int[] x, int level, int next, int lo, int top, int s, int d,
     if (n < 5) return;
     for (i = 0; i < n; i++) {
 	long sum = 0;
-	for (j = (gs + i) << level; j < (gs + i + 1) << level; j++) sum += x[j & 0x7ffff];
+	for (j = (gs + i) << level; j < (gs + i + 1) << level; j++) sum += x[j & ProcessBase.BUFFER_MASK];
 	mAverage[i] = (double) sum / g;
     }
     for (i = 0; i < n; i++) {
@@ -298,12 +299,12 @@ private double periodicity(int[] x, int from, int to, int lo) {
     double e = 0, best = 0;
     boolean dip = false;
 
-    for (int f = from; f < to; f++) e += (double) x[f & 0x7ffff] * x[f & 0x7ffff];
+    for (int f = from; f < to; f++) e += (double) x[f & ProcessBase.BUFFER_MASK] * x[f & ProcessBase.BUFFER_MASK];
     for (int lag = 32; lag <= 800 && from - lag >= lo && e > 0; lag++) {
 	double xy = 0, el = 0;
 	for (int f = from; f < to; f++) {
-	    double v = x[(f - lag) & 0x7ffff];
-	    xy += v * x[f & 0x7ffff];
+	    double v = x[(f - lag) & ProcessBase.BUFFER_MASK];
+	    xy += v * x[f & ProcessBase.BUFFER_MASK];
 	    el += v * v;
 	}
 	double c = (el > 0) ? xy / Math.sqrt(e * el) : 0;
@@ -353,7 +354,7 @@ final boolean fixSamples(int[] info, int[] fixed, int[] flags) {
 
     if (x == null || process == null || last <= first || last - first > 2048) return false;
     int count = process.getFrameCount();
-    int lo = Math.max(0, count - 524288), hi = Math.min(count, mFrames);
+    int lo = Math.max(0, count - ProcessBase.BUFFER_LENGTH), hi = Math.min(count, mFrames);
     // the range must be readable, with context on at least one side
     if (first < lo || last > count || (first == lo && last >= hi)) return false;
     mUserFill.make(x, first, last, lo, hi, fixed);
@@ -491,7 +492,7 @@ final void make(int[] x, int first, int last, int lo, int hi, int[] fix) {
 	interpolate(q, k);
 	spectrum(q, k);
 	for (i = 0; i < k; i++) {
-	    double v = x[(q + i) & 0x7ffff];
+	    double v = x[(q + i) & ProcessBase.BUFFER_MASK];
 	    el += (mU[i] - v) * (mU[i] - v);
 	    es += (mV[i] - v) * (mV[i] - v);
 	}
@@ -516,7 +517,7 @@ private boolean known(int f) {
 //***************************************************************************
 // Frame f, or 0 if it is not known.
 private double value(int f) {
-    return known(f) ? mRing[f & 0x7ffff] : 0;
+    return known(f) ? mRing[f & ProcessBase.BUFFER_MASK] : 0;
 }
 
 //***************************************************************************
@@ -609,7 +610,7 @@ private void spectrum(int q, int k) {
     }
     for (i = 0; i < n; i++) {
 	mKnown[i] = known(s + i) && (s + i < q || s + i >= q + k);
-	mS[i] = mKnown[i] ? mRing[(s + i) & 0x7ffff] : 0;
+	mS[i] = mKnown[i] ? mRing[(s + i) & ProcessBase.BUFFER_MASK] : 0;
     }
     for (int it = 0; it < passes; it++) {
 	for (i = 0; i < n; i++) {

@@ -11,6 +11,7 @@ import java.awt.event.MouseMotionListener;
 
 import selmeria.Alert;
 import selmeria.DisplayBase;
+import selmeria.ProcessBase;
 import selmeria.Strings;
 
 /**
@@ -376,7 +377,7 @@ public final class Display extends DisplayBase
                // and bvr = 1.0. bvl and bvr always sum to 2.0, and both must stay above 0 for the
                // logarithms below to be finite. With bvl = 1.0, bhl is 0, screenY is 2*mAmplitude,
                // and the bar reaches mAmplitude pixels above mLeftBottom.
-               double bvl = mBalance[bufferX & 0x7ffff]/4.194304E06;
+               double bvl = mBalance[bufferX & ProcessBase.BUFFER_MASK]/4.194304E06;
                double bvr = 2.0 - bvl;
                double bhl = 1.448*Math.log(bvl);
                double bhr = 1.448*Math.log(bvr);
@@ -429,12 +430,12 @@ public final class Display extends DisplayBase
             // panel, and 0x2, 0x8, 0x20 and 0x80 for the right. Every buffer index is masked with
             // 0x7ffff, so all per-frame arrays act as rings of 524288 entries (frame 524290 reads
             // entry 2), and each must hold at least that many.
-            if ((mFlags[m & 0x7ffff] & 0x10) != 0) {
+            if ((mFlags[m & ProcessBase.BUFFER_MASK] & 0x10) != 0) {
                g.drawLine(screenX, mLeftTop + 1, screenX, mLeftTop + 10);
                g.drawLine(screenX, mLeftBottom - 1, screenX, mLeftBottom - 10);
             }
             if (mStereo) {
-               if ((mFlags[m & 0x7ffff] & 0x20) != 0) {
+               if ((mFlags[m & ProcessBase.BUFFER_MASK] & 0x20) != 0) {
                   g.drawLine(screenX, mRightTop + 1, screenX, mRightTop + 10);
                   g.drawLine(screenX, mRightBottom - 1, screenX, mRightBottom - 10);
                }
@@ -449,12 +450,12 @@ public final class Display extends DisplayBase
             x += 1;
             m += 1;
             int screenX = x/mHorizontalScale;
-            if ((mFlags[m & 0x7ffff] & 0x5) != 0) {
+            if ((mFlags[m & ProcessBase.BUFFER_MASK] & 0x5) != 0) {
                g.drawLine(screenX, mLeftTop + 1, screenX, mLeftTop + 10);
                g.drawLine(screenX, mLeftBottom - 1, screenX, mLeftBottom - 10);
             }
             if (mStereo) {
-               if ((mFlags[m & 0x7ffff] & 0xa) != 0) {
+               if ((mFlags[m & ProcessBase.BUFFER_MASK] & 0xa) != 0) {
                   g.drawLine(screenX, mRightTop + 1, screenX, mRightTop + 10);
                   g.drawLine(screenX, mRightBottom - 1, screenX, mRightBottom - 10);
                }
@@ -469,12 +470,12 @@ public final class Display extends DisplayBase
             x += 1;
             m += 1;
             int screenX = x/mHorizontalScale;
-            if ((mFlags[m & 0x7ffff] & 0x40) != 0) {
+            if ((mFlags[m & ProcessBase.BUFFER_MASK] & 0x40) != 0) {
                g.drawLine(screenX, mLeftTop + 1, screenX, mLeftTop + 5);
                g.drawLine(screenX, mLeftBottom - 1, screenX, mLeftBottom - 5);
             }
             if (mStereo) {
-               if ((mFlags[m & 0x7ffff] & 0x80) != 0) {
+               if ((mFlags[m & ProcessBase.BUFFER_MASK] & 0x80) != 0) {
                   g.drawLine(screenX, mRightTop + 1, screenX, mRightTop + 5);
                   g.drawLine(screenX, mRightBottom - 1, screenX, mRightBottom - 5);
                }
@@ -513,7 +514,7 @@ public final class Display extends DisplayBase
          // scale left channel:
          int yy;
          g.setColor(Color.darkGray);
-         yy = Math.max(Math.min((int)(lgain*mLsamples[leftPoint & 0x7ffff]),mLeftAxis),-mLeftAxis);
+         yy = Math.max(Math.min((int)(lgain*mLsamples[leftPoint & ProcessBase.BUFFER_MASK]),mLeftAxis),-mLeftAxis);
          int yx;
          int screenX = 0;
          int bufferX = leftPoint;
@@ -524,7 +525,7 @@ public final class Display extends DisplayBase
             screenX += 1;
             bufferX += 1;
             yx = yy;
-            yy = Math.max(Math.min((int)(lgain*mLsamples[bufferX & 0x7ffff]),mLeftAxis),-mLeftAxis);
+            yy = Math.max(Math.min((int)(lgain*mLsamples[bufferX & ProcessBase.BUFFER_MASK]),mLeftAxis),-mLeftAxis);
             x = nextX;
             nextX = screenX/mHorizontalScale;
             // The trace turns red at the selection start and back to dark gray at its end. The
@@ -538,7 +539,7 @@ public final class Display extends DisplayBase
          // scale right channel:
          if (mStereo) {
             g.setColor(Color.darkGray);
-            yy = Math.max(Math.min((int)(rgain*mRsamples[leftPoint & 0x7ffff]),mLeftAxis),-mLeftAxis);
+            yy = Math.max(Math.min((int)(rgain*mRsamples[leftPoint & ProcessBase.BUFFER_MASK]),mLeftAxis),-mLeftAxis);
             screenX = 0;
             bufferX = leftPoint;
             nextX = 0;
@@ -546,7 +547,7 @@ public final class Display extends DisplayBase
                screenX += 1;
                bufferX += 1;
                yx = yy;
-               yy = Math.max(Math.min((int)(rgain*mRsamples[bufferX & 0x7ffff]),mLeftAxis),-mLeftAxis);
+               yy = Math.max(Math.min((int)(rgain*mRsamples[bufferX & ProcessBase.BUFFER_MASK]),mLeftAxis),-mLeftAxis);
                x = nextX;
                nextX = screenX/mHorizontalScale;
                if (bufferX == mRinfo[0]) g.setColor(Color.red);
@@ -598,13 +599,13 @@ public final class Display extends DisplayBase
          // plot merged monaural signal:
          if (mShowMerge) {
             g.setColor(darkGreen);
-            double bvl = mBalance[leftPoint & 0x7ffff]/4.194304E06;
+            double bvl = mBalance[leftPoint & ProcessBase.BUFFER_MASK]/4.194304E06;
             double bvr = 2.0 - bvl;
             // The merged value divides out each channel's balance and averages the results, then
             // reapplies each balance. For example, bvl 1.2, bvr 0.8, L 1200 and R 800 give xl
             // 1000, which draws as 1200 and 800.
-            double xl = 0.5*(mLsamples[leftPoint & 0x7ffff]/bvl +
-                             mRsamples[leftPoint & 0x7ffff]/bvr);
+            double xl = 0.5*(mLsamples[leftPoint & ProcessBase.BUFFER_MASK]/bvl +
+                             mRsamples[leftPoint & ProcessBase.BUFFER_MASK]/bvr);
             int xyl = (int)(xl*bvl);
             int xyr = (int)(xl*bvr);
             int yyl = Math.max(Math.min((int)(lgain*xyl),mLeftAxis),-mLeftAxis);
@@ -618,10 +619,10 @@ public final class Display extends DisplayBase
                bufferX += 1;
                yxl = yyl;
                yxr = yyr;
-               bvl = mBalance[bufferX & 0x7ffff]/4.194304E06;
+               bvl = mBalance[bufferX & ProcessBase.BUFFER_MASK]/4.194304E06;
                bvr = 2.0 - bvl;
-               xl = 0.5*(mLsamples[bufferX & 0x7ffff]/bvl +
-                         mRsamples[bufferX & 0x7ffff]/bvr);
+               xl = 0.5*(mLsamples[bufferX & ProcessBase.BUFFER_MASK]/bvl +
+                         mRsamples[bufferX & ProcessBase.BUFFER_MASK]/bvr);
                xyl = (int)(xl*bvl);
                xyr = (int)(xl*bvr);
                yyl = Math.max(Math.min((int)(lgain*xyl),mLeftAxis),-mLeftAxis);

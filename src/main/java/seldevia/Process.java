@@ -150,10 +150,10 @@ public final void initProcess() {
 	// allocate 2^19 samples for high-band sampling save areas...
 	// this allows manual repair/undo a lot of freedom.
 	try {
-	    mLhigh = new int[524288];
-	    mRhigh = new int[524288];
-	    mLhiOrig = new int[524288];
-	    mRhiOrig = new int[524288];
+	    mLhigh = new int[BUFFER_LENGTH];
+	    mRhigh = new int[BUFFER_LENGTH];
+	    mLhiOrig = new int[BUFFER_LENGTH];
+	    mRhiOrig = new int[BUFFER_LENGTH];
 	    mLhiFix = new int[2048];
 	    mRhiFix = new int[2048];
 	} catch (Error x) {
@@ -217,7 +217,7 @@ public final void initProcess() {
     mFrameCount = 0;						// reset frame counts
     // Output lags input by the full 524288-frame buffer, so the loop runs that many extra steps to
     // flush the last frames.
-    mLoopTotal = mNumberOfFrames + 524288;
+    mLoopTotal = mNumberOfFrames + BUFFER_LENGTH;
     mReadCount = -2 * Channel.getProcessLength();
     mSoundCount = -getSoundLatency();
     mLeftFixes = 0;
@@ -245,7 +245,7 @@ public final void initProcess() {
     if (mStereoProcess)  mRightChannel.setParameters(0, 0);
 
     // Every ring slot starts as silence, so the first window sums and outputs read zeros.
-    for (int i = 0; i < 524288; i++) {
+    for (int i = 0; i < BUFFER_LENGTH; i++) {
 	mLoriginal[i] = 0;
 	mRoriginal[i] = 0;
 	mLsamples[i] = 0;
@@ -286,20 +286,20 @@ public final void processOneSample() {
 	// samples ending at mMergeCount. That window is centred on mSoundCount, because mMergeCount
 	// runs 2000 ahead of it. Each step adds the newest sample and subtracts the one that has just
 	// left the window.
-	int j = (mMergeCount - MERGE_WINDOW) & 0x7ffff;
-	int n = mMergeCount & 0x7ffff;
+	int j = (mMergeCount - MERGE_WINDOW) & BUFFER_MASK;
+	int n = mMergeCount & BUFFER_MASK;
 	mLevelLeft -= Math.abs(mLsamples[j]);
 	mLevelLeft += Math.abs(mLsamples[n]);
 	mLevelRight -= Math.abs(mRsamples[j]);
 	mLevelRight += Math.abs(mRsamples[n]);
-	mBalance[mSoundCount & 0x7ffff] =
+	mBalance[mSoundCount & BUFFER_MASK] =
 			    (int) (8388608L * mLevelLeft / (mLevelLeft + mLevelRight));
     }
 
     // send to sound card...
     if (mIsSound) {
 	if (mSoundCount >= 0 && mSoundCount < mNumberOfFrames) {
-	int n = mSoundCount & 0x7ffff;
+	int n = mSoundCount & BUFFER_MASK;
 	int i = mSeldeVia.getSound();
 	if (i == 3) {					// repaired samples...
 	    if (mMerge) {
@@ -338,11 +338,11 @@ public final void processOneSample() {
     }
 
     // Output processed data.
-    int k = mFrameCount & 0x7ffff;
+    int k = mFrameCount & BUFFER_MASK;
     // Slot k still holds the frame read 524288 steps ago. It must be written out here, before the
     // new input below overwrites the same slot. Output therefore starts only once the ring buffer
     // has filled.
-    if (mFrameCount >= 524288) {
+    if (mFrameCount >= BUFFER_LENGTH) {
 	// Mask 69 covers the left repair bits (64 | 4 | 1). Mask 138 is the same set shifted left by
 	// one, for the right channel. A frame leaving the buffer with a fix stops counting as pending
 	// and adds to the total.
@@ -368,7 +368,7 @@ public final void processOneSample() {
 	else {
 	    // Reconstruction needs the next frame too. Slot k + 1 is the oldest frame not yet
 	    // overwritten.
-	    int m = (k + 1) & 0x7ffff;
+	    int m = (k + 1) & BUFFER_MASK;
 	    l = (int) (fl3 * mLsamples[k] + fh3 * mLhigh[k] +
 			    fl5 * mLsamples[m] + fh5 * mLhigh[m]);
 	    // The (int) cast truncates toward zero, and positive results are then raised by one.
@@ -540,7 +540,7 @@ public final void playSamples(int start, int end) {
     n = 0;					// audio buffer position
     k = mSeldeVia.getSound();
     for (j = start; j < end; j++) {
-    i = j & 0x7ffff;
+    i = j & BUFFER_MASK;
     if (k == 3) {					// repaired samples...
 	if (mMerge) {
 	    l = mergeChannels(mLsamples[i], mRsamples[i], mBalance[i]);
@@ -586,9 +586,9 @@ public final synchronized void lock(int controlcode, int parms) {
 
     // Frames between the sound position and the current frame get the last measured balance, so
     // that playback while locked has values to use.
-    i = mBalance[(mSoundCount - 1) & 0x7ffff];		// pad mBalance to mFrameCount
+    i = mBalance[(mSoundCount - 1) & BUFFER_MASK];		// pad mBalance to mFrameCount
     for (j = mSoundCount; j < mFrameCount; j++) {
-	mBalance[j & 0x7ffff] = i;
+	mBalance[j & BUFFER_MASK] = i;
     }
 
     mSeldeVia.setProcessState(controlcode, 0);
@@ -720,8 +720,8 @@ public final void exportRepair(int chan, int first, int last, int[] fix, int[] f
 
 	// manual repair...
 	else if (chan == 0) {				// left channel..
-	    if (mDecimated) mLeftChannel.constructRepair(mLhigh, 524287, mLinfo, mLhiFix);
-	    j = mLinfo[0] & 0x7ffff;
+	    if (mDecimated) mLeftChannel.constructRepair(mLhigh, BUFFER_MASK, mLinfo, mLhiFix);
+	    j = mLinfo[0] & BUFFER_MASK;
 	    for (i = 0; i < k; i++) {
 		mLsamples[j] = mLfixed[i];
 		if (mDecimated) mLhigh[j] = mLhiFix[i];
@@ -729,18 +729,18 @@ public final void exportRepair(int chan, int first, int last, int[] fix, int[] f
 		if ((mFlags[j] & 69) == 0) mLeftFixes++;
 		mFlags[j] |= mLflags[i];
 		j++;
-		j = j & 0x7ffff;
+		j = j & BUFFER_MASK;
 	    }
 
 	    if (mMonoData && mStereoProcess) {			// mono fix both channels...
-		j = mLinfo[0] & 0x7ffff;
+		j = mLinfo[0] & BUFFER_MASK;
 		for (i = 0; i < k; i++) {
 		    mRsamples[j] = mLfixed[i];
 		    if (mDecimated) mRhigh[j] = mLhiFix[i];
 		    if ((mFlags[j] & 138) == 0) mRightFixes++;
 		    mFlags[j] |= (mLflags[i] << 1);
 		    j++;
-		    j = j & 0x7ffff;
+		    j = j & BUFFER_MASK;
 		}
 	    }
 
@@ -748,15 +748,15 @@ public final void exportRepair(int chan, int first, int last, int[] fix, int[] f
 	    mLinfo[1] = mLinfo[0];
 	}
 	else {						// right channel...
-	    if (mDecimated) mRightChannel.constructRepair(mRhigh, 524287, mRinfo, mRhiFix);
-	    j = mRinfo[0] & 0x7ffff;
+	    if (mDecimated) mRightChannel.constructRepair(mRhigh, BUFFER_MASK, mRinfo, mRhiFix);
+	    j = mRinfo[0] & BUFFER_MASK;
 	    for (i = 0; i < k; i++) {
 		mRsamples[j] = mRfixed[i];
 		if (mDecimated) mRhigh[j] = mRhiFix[i];
 		if ((mFlags[j] & 138) == 0) mRightFixes++;
 		mFlags[j] |= (mRflags[i] << 1);
 		j++;
-		j = j & 0x7ffff;
+		j = j & BUFFER_MASK;
 	    }
 
 	    mRinfo[1] = mRinfo[0];
@@ -771,7 +771,7 @@ public final void exportRepair(int chan, int first, int last, int[] fix, int[] f
 public final synchronized void markDePitch(int chan, int i) {
 
     // Bit 16 marks de-pitch on the left and bit 32 on the right. 48 sets both.
-    i = i & 0x7ffff;
+    i = i & BUFFER_MASK;
     if (mMonoData && mStereoProcess)		// apply to both left/right
 	mFlags[i] |= 48;
     else if (chan == 0)				// left only
@@ -801,15 +801,15 @@ public final void fixSamples(boolean left, boolean right) {
     int i, j;
 
     if (left) {
-	if (mDecimated) mLeftChannel.constructRepair(mLhigh, 524287, mLinfo, mLhiFix);
-	j = mLinfo[0] & 0x7ffff;
+	if (mDecimated) mLeftChannel.constructRepair(mLhigh, BUFFER_MASK, mLinfo, mLhiFix);
+	j = mLinfo[0] & BUFFER_MASK;
 	for (i = 0; i < mLinfo[1] - mLinfo[0]; i++) {
 	    mLsamples[j] = mLfixed[i];
 	    if (mDecimated) mLhigh[j] = mLhiFix[i];
 	    if ((mFlags[j] & 69) == 0) mLeftFixes++;
 	    mFlags[j] |= mLflags[i];
 	    j++;
-	    j = j & 0x7ffff;
+	    j = j & BUFFER_MASK;
 	}
 
 	// Balance is recalculated because the repaired samples change the level sums.
@@ -820,15 +820,15 @@ public final void fixSamples(boolean left, boolean right) {
     }
 
     if (right) {
-	if (mDecimated) mRightChannel.constructRepair(mRhigh, 524287, mRinfo, mRhiFix);
-	j = mRinfo[0] & 0x7ffff;
+	if (mDecimated) mRightChannel.constructRepair(mRhigh, BUFFER_MASK, mRinfo, mRhiFix);
+	j = mRinfo[0] & BUFFER_MASK;
 	for (i = 0; i < mRinfo[1] - mRinfo[0]; i++) {
 	    mRsamples[j] = mRfixed[i];
 	    if (mDecimated) mRhigh[j] = mRhiFix[i];
 	    if ((mFlags[j] & 138) == 0) mRightFixes++;
 	    mFlags[j] |= (mRflags[i] << 1);
 	    j++;
-	    j = j & 0x7ffff;
+	    j = j & BUFFER_MASK;
 	}
 
 	mRightChannel.noteManualRepair(mRinfo);
@@ -857,7 +857,7 @@ public final boolean undoSamples(int left, int right) {
 	    // after the undo.
 	    l = (mLinfo[1] - mLinfo[0] <= 2048);
 	    mLeftFixes -= (mLinfo[1] - mLinfo[0]);
-	    j = mLinfo[0] & 0x7ffff;
+	    j = mLinfo[0] & BUFFER_MASK;
 	    for (i = 0; i < mLinfo[1] - mLinfo[0]; i++) {
 		if (l) {
 		    mLfixed[i] = mLsamples[j];
@@ -874,7 +874,7 @@ public final boolean undoSamples(int left, int right) {
 		// bits and de-pitch bits. 117 below is 255 minus 138, for the right channel.
 		mFlags[j] &= 186;			// clear new fix + old fix bits.
 		j++;
-		j = j & 0x7ffff;
+		j = j & BUFFER_MASK;
 	    }
 
 	    mLeftChannel.noteManualUndo(mLinfo);
@@ -890,7 +890,7 @@ public final boolean undoSamples(int left, int right) {
 	    mRinfo[1] = mInfo[1];
 	    r = (mRinfo[1] - mRinfo[0] <= 2048);
 	    mRightFixes -= (mRinfo[1] - mRinfo[0]);
-	    j = mRinfo[0] & 0x7ffff;
+	    j = mRinfo[0] & BUFFER_MASK;
 	    for (i = 0; i < mRinfo[1] - mRinfo[0]; i++) {
 		if (r) {
 		    mRfixed[i] = mRsamples[j];
@@ -909,7 +909,7 @@ public final boolean undoSamples(int left, int right) {
 
 		mFlags[j] &= 117;			// clear new fix + old fix bits.
 		j++;
-		j = j & 0x7ffff;
+		j = j & BUFFER_MASK;
 	    }
 
 	    mRightChannel.noteManualUndo(mRinfo);
@@ -930,13 +930,13 @@ private void findRepair(int frame, int repairbit, int[] info) {
     int i;
 
     // The search stops at the oldest frame still held in the ring buffer, or at frame 0.
-    i = Math.max(mFrameCount - 524288, 0);
+    i = Math.max(mFrameCount - BUFFER_LENGTH, 0);
 
     info[0] = frame;
     info[1] = frame;
 
-    if ((mFlags[info[0] & 0x7ffff] & repairbit) == 0) return;
-    while ((mFlags[info[0] & 0x7ffff] & repairbit) != 0) {
+    if ((mFlags[info[0] & BUFFER_MASK] & repairbit) == 0) return;
+    while ((mFlags[info[0] & BUFFER_MASK] & repairbit) != 0) {
 	info[0]--;
 	if (info[0] == i) break;
     }
@@ -945,7 +945,7 @@ private void findRepair(int frame, int repairbit, int[] info) {
     info[0]++;
 
     do {
-	if ((mFlags[info[1] & 0x7ffff] & repairbit) == 0) return;
+	if ((mFlags[info[1] & BUFFER_MASK] & repairbit) == 0) return;
 	info[1]++;
     } while (info[1] != mFrameCount);
 }
@@ -960,19 +960,19 @@ private void repairBalance(int[] info) {
 
     // The window starts 4000 frames before the range, but never before the oldest buffered frame.
     // It slides until it is 4000 frames past the range end.
-    start = Math.max(info[0] - MERGE_WINDOW, mFrameCount - 524288);
+    start = Math.max(info[0] - MERGE_WINDOW, mFrameCount - BUFFER_LENGTH);
     end = start + MERGE_WINDOW;
     for (i = start; i < end; i++) {
-	lavg += Math.abs(mLsamples[i & 0x7ffff]);
-	ravg += Math.abs(mRsamples[i & 0x7ffff]);
+	lavg += Math.abs(mLsamples[i & BUFFER_MASK]);
+	ravg += Math.abs(mRsamples[i & BUFFER_MASK]);
     }
 
     mid = start + MERGE_WINDOW2;
     while (start < info[1] + MERGE_WINDOW) {
-	lavg -= Math.abs(mLsamples[start & 0x7ffff]);
-	ravg -= Math.abs(mRsamples[start & 0x7ffff]);
-	lavg += Math.abs(mLsamples[end & 0x7ffff]);
-	ravg += Math.abs(mRsamples[end & 0x7ffff]);
+	lavg -= Math.abs(mLsamples[start & BUFFER_MASK]);
+	ravg -= Math.abs(mRsamples[start & BUFFER_MASK]);
+	lavg += Math.abs(mLsamples[end & BUFFER_MASK]);
+	ravg += Math.abs(mRsamples[end & BUFFER_MASK]);
 	mid++;
 	// If the sliding window reaches the live sound position, processOneSample carries on from
 	// these sums.
@@ -980,7 +980,7 @@ private void repairBalance(int[] info) {
 	    mLevelLeft = lavg;
 	    mLevelRight = ravg;
 	}
-	mBalance[mid & 0x7ffff] = (int) (8388608L * lavg / (lavg + ravg));
+	mBalance[mid & BUFFER_MASK] = (int) (8388608L * lavg / (lavg + ravg));
 	start++;
 	end++;
     }

@@ -27,6 +27,7 @@ import selmeria.IUserSetting;
 import selmeria.Job;
 import selmeria.JobPanelBase;
 import selmeria.RButton;
+import selmeria.ProcessBase;
 import selmeria.Settings;
 import selmeria.Strings;
 import selmeria.UCheckBox;
@@ -279,16 +280,16 @@ public class SeldeVia extends Controller {
 		// 524288 (2^19) entries each. These arrays are allocated once and shared by reference with
 		// Display, SoundBar and every Process, so they must exist before createInterface runs and
 		// must never be reallocated.
-		mLsamples = new int[524288]; // left channel samples
-		mRsamples = new int[524288]; // right channel samples
-		mBalance = new int[524288]; // channels balance
-		mLoriginal = new int[524288]; // left channel
+		mLsamples = new int[ProcessBase.BUFFER_LENGTH]; // left channel samples
+		mRsamples = new int[ProcessBase.BUFFER_LENGTH]; // right channel samples
+		mBalance = new int[ProcessBase.BUFFER_LENGTH]; // channels balance
+		mLoriginal = new int[ProcessBase.BUFFER_LENGTH]; // left channel
 																			// unchanged
 																			// samples
-		mRoriginal = new int[524288]; // right channel
+		mRoriginal = new int[ProcessBase.BUFFER_LENGTH]; // right channel
 																			// unchanged
 																			// samples
-		mFlags = new byte[524288];
+		mFlags = new byte[ProcessBase.BUFFER_LENGTH];
 
 		// 2052 entries for the reconstructed samples and flags, also shared with Display and
 		// Process.

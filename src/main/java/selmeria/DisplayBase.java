@@ -403,7 +403,7 @@ public abstract class DisplayBase extends Panel implements LayoutManager, FocusL
 			// Display current time
 			mTime = mController.sample2Time(frame, mFrameRate);
 			// Limit scaling length to the ring buffer size
-			length = Math.min(frame, 524288);
+			length = Math.min(frame, ProcessBase.BUFFER_LENGTH);
 
 			if (!mStereo)
 			{
@@ -489,7 +489,7 @@ public abstract class DisplayBase extends Panel implements LayoutManager, FocusL
 			else
 			{
 				// This wraps into the 2^19 ring. For example, frame 600000 reads index 75712.
-				offset = offset & 0x7ffff;
+				offset = offset & ProcessBase.BUFFER_MASK;
 
 				// Use diff data for peak calculation
 				while (Math.abs(diffBuffer[offset]) > peak)

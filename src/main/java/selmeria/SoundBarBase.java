@@ -103,8 +103,8 @@ implements MouseListener, MouseMotionListener
     {
       // The selectable range is clamped to the columns that hold buffered frames, from bar
       // position 524288 - frameCount to the end of the loaded frames.
-      mFirstPossible = buffer2pixel(524288 - mProcessBase.getFrameCount(), START);
-      mLastPossible = buffer2pixel(524288 + mProcessBase.getNumberOfFrames() - mProcessBase.getFrameCount(), END);
+      mFirstPossible = buffer2pixel(ProcessBase.BUFFER_LENGTH - mProcessBase.getFrameCount(), START);
+      mLastPossible = buffer2pixel(ProcessBase.BUFFER_LENGTH + mProcessBase.getNumberOfFrames() - mProcessBase.getFrameCount(), END);
       if (mSoundBarTimer == null)  // only do if no timer is already running
       {
         mFirstPosition = Math.min(mLastPossible, Math.max(mFirstPossible, me.getPoint().x));
@@ -146,14 +146,14 @@ implements MouseListener, MouseMotionListener
     // clamped to the oldest buffered frame.
     int first = mFirstPosition < mSecondPosition ? pixel2buffer(mFirstPosition, START) :
     pixel2buffer(mSecondPosition, START);
-    return Math.max(first, 524288 - mProcessBase.getFrameCount());
+    return Math.max(first, ProcessBase.BUFFER_LENGTH - mProcessBase.getFrameCount());
   }
   
   public final int getLastSample()
   {
     int last = mFirstPosition < mSecondPosition ? pixel2buffer(mSecondPosition, END) :
     pixel2buffer(mFirstPosition, END);
-    return Math.min(last, 524288 + mProcessBase.getNumberOfFrames() - mProcessBase.getFrameCount());    
+    return Math.min(last, ProcessBase.BUFFER_LENGTH + mProcessBase.getNumberOfFrames() - mProcessBase.getFrameCount());    
   }
   
   public final void showPosition(int frame, boolean justLine)  // used by the display timer
@@ -235,7 +235,7 @@ implements MouseListener, MouseMotionListener
       mLastGoodPixel = 0;
       // The array is rebuilt from scratch by scanning the whole 524288-frame buffer up to the
       // current frame count.
-      deltaFrames = 524288;
+      deltaFrames = ProcessBase.BUFFER_LENGTH;
     }
     for (int x = mLastGoodPixel + 1; x < mWidth - 1; x++) // now clear them
     {
@@ -257,7 +257,7 @@ implements MouseListener, MouseMotionListener
     int nextPixelFrame = mProcessBase.getFrameCount() - deltaFrames; // frame where the next pixel starts
     // Frames can be negative before the buffer has filled; masking with 0x7ffff maps any frame,
     // negative or not, to its slot in the circular buffer.
-    int bufferIndex = nextPixelFrame & 0x7ffff;
+    int bufferIndex = nextPixelFrame & ProcessBase.BUFFER_MASK;
     for (int frame = nextPixelFrame; frame < mProcessBase.getFrameCount(); frame++)
     {
       // The first frame always starts a new column, so filling begins at mLastGoodPixel + 1.
@@ -299,7 +299,7 @@ implements MouseListener, MouseMotionListener
         }
       }
       bufferIndex++;
-      bufferIndex &= 0x7ffff;
+      bufferIndex &= ProcessBase.BUFFER_MASK;
     }
     mLastFrameCount = mProcessBase.getFrameCount();
     // This marks the arrays as complete, so the next refresh without reset can shift instead of
@@ -339,7 +339,7 @@ implements MouseListener, MouseMotionListener
       // The circular buffer holds 524288 frames (index mask 0x7ffff), spread over columns 1 to
       // mWidth - 2; columns 0 and mWidth - 1 are the border. For a 514-pixel bar that is 1024
       // frames per pixel.
-      mSamplesPerPixel = 524288 / (mWidth - 2.);
+      mSamplesPerPixel = ProcessBase.BUFFER_LENGTH / (mWidth - 2.);
       mPixelFrequency = mWidth / 6;
       try // allocation may fail if the bar is made too large
       {
@@ -411,7 +411,7 @@ implements MouseListener, MouseMotionListener
       // The lowest allowed display frame keeps the first half of the display window inside the
       // buffer. Example: frameCount 600000 and display length 10000 give 600000 - 524288 + 5000 =
       // 80712.
-      int overdraw = Math.max(0, displayPosition - 524288 +
+      int overdraw = Math.max(0, displayPosition - ProcessBase.BUFFER_LENGTH +
       mDisplayBase.getDisplayLength() / 2);
       int curPosition = mDisplayBase.getDisplayFrame();
       

@@ -55,8 +55,8 @@ public final void run()
 
 	// Set sound clip limits.
 
-	int startSampleNo = mNextFrame + mSoundBar.getFirstSample() - 512*1024;
-	int endSampleNo = mNextFrame + mSoundBar.getLastSample() - 512*1024;
+	int startSampleNo = mNextFrame + mSoundBar.getFirstSample() - ProcessBase.BUFFER_LENGTH;
+	int endSampleNo = mNextFrame + mSoundBar.getLastSample() - ProcessBase.BUFFER_LENGTH;
 
 	// Shifts the clip back while keeping its length, so it ends at mNextFrame - 1. With mNextFrame
 	// 1000, start 900 and end 1010, both move back 11 to 889 and 999.
