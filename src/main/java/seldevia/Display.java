@@ -132,7 +132,7 @@ public final class Display extends DisplayBase
       // Stage 5 lies beyond every display mode and marks the mode string as set, which blocks
       // setStage from then on.
       mStage = 5;
-      mMerge = mStereo && (mSeldeVia.getMode() == 1);
+      mMerge = mStereo && (mSeldeVia.getMode() == SeldeVia.MERGE);
       if (mMerge) {
          mModeString = Strings.getString(Strings.MERGE);
       }

@@ -162,7 +162,7 @@ public final void initProcess() {
     }
 
     mMonoData = true;
-    mMerge = ((mStereoProcess) && (mSeldeVia.getMode() == 1));
+    mMerge = ((mStereoProcess) && (mSeldeVia.getMode() == SeldeVia.MERGE));
 
     mMethod = mSeldeVia.getMethod();
     mDetectPitch = mSeldeVia.getDetectPitch();
@@ -192,12 +192,12 @@ public final void initProcess() {
 	    mBarrier1 = new Barrier(2);
 	    mBarrier2 = new Barrier(2);
 	}
-	mLeftChannel = new Channel(mSeldeVia, this, 0, mBarrier1, mBarrier2,
+	mLeftChannel = new Channel(mSeldeVia, this, LEFT, mBarrier1, mBarrier2,
 		    mLsamples, mLoriginal, mNumberOfFrames, mMethod, mDetectPitch, mReverse);
 	mProcessCountTotal = mNumberOfFrames + Channel.getFilterLength();
 	mProcessCountLeft = 0;
 	if (mStereoProcess) {
-	    mRightChannel = new Channel(mSeldeVia, this, 1, mBarrier1, mBarrier2,
+	    mRightChannel = new Channel(mSeldeVia, this, RIGHT, mBarrier1, mBarrier2,
 		    mRsamples, mRoriginal, mNumberOfFrames, mMethod, mDetectPitch, mReverse);
 	    mProcessCountRight = 0;
 	}
@@ -301,7 +301,7 @@ public final void processOneSample() {
 	if (mSoundCount >= 0 && mSoundCount < mNumberOfFrames) {
 	int n = mSoundCount & BUFFER_MASK;
 	int i = mSeldeVia.getSound();
-	if (i == 3) {					// repaired samples...
+	if (i == SeldeVia.SOUND_OUT) {					// repaired samples...
 	    if (mMerge) {
 		l = mergeChannels(mLsamples[n], mRsamples[n], mBalance[n]);
 		r = l;
@@ -312,7 +312,7 @@ public final void processOneSample() {
 	    }
 	    loadAudioBuffer(l, r);
 	}
-	else if (i == 2) {				// original samples...
+	else if (i == SeldeVia.SOUND_IN) {				// original samples...
 	    if (mMerge) {
 		l = mergeChannels(mLoriginal[n], mRoriginal[n], mBalance[n]);
 		r = l;
@@ -323,7 +323,7 @@ public final void processOneSample() {
 	    }
 	    loadAudioBuffer(l, r);
 	}
-	else if (i == 1) {				// click noise....
+	else if (i == SeldeVia.NOISE) {				// click noise....
 	    if (mMerge) {
 		l = mergeChannels(mLoriginal[n] - mLsamples[n], mRoriginal[n] - mRsamples[n], mBalance[n]);
 		r = l;
@@ -541,7 +541,7 @@ public final void playSamples(int start, int end) {
     k = mSeldeVia.getSound();
     for (j = start; j < end; j++) {
     i = j & BUFFER_MASK;
-    if (k == 3) {					// repaired samples...
+    if (k == SeldeVia.SOUND_OUT) {					// repaired samples...
 	if (mMerge) {
 	    l = mergeChannels(mLsamples[i], mRsamples[i], mBalance[i]);
 	    m = l;
@@ -551,7 +551,7 @@ public final void playSamples(int start, int end) {
 	    m = mRsamples[i];
 	}
     }
-    else if (k == 2) {				// original samples...
+    else if (k == SeldeVia.SOUND_IN) {				// original samples...
 	if (mMerge) {
 	    l = mergeChannels(mLoriginal[i], mRoriginal[i], mBalance[i]);
 	    m = l;
@@ -686,7 +686,7 @@ public final void exportRepair(int chan, int first, int last, int[] fix, int[] f
 	// The range is half-open, [first, last), so k = last - first samples. fix and flags must hold
 	// k entries, and they are copied starting at index 0.
 	k = last - first;
-	if (chan == 0) {
+	if (chan == LEFT) {
 	    mLinfo[0] = first;
 	    mLinfo[1] = last;
 	    for (i = 0; i < k; i++) {
@@ -719,7 +719,7 @@ public final void exportRepair(int chan, int first, int last, int[] fix, int[] f
 	}
 
 	// manual repair...
-	else if (chan == 0) {				// left channel..
+	else if (chan == LEFT) {				// left channel..
 	    if (mDecimated) mLeftChannel.constructRepair(mLhigh, BUFFER_MASK, mLinfo, mLhiFix);
 	    j = mLinfo[0] & BUFFER_MASK;
 	    for (i = 0; i < k; i++) {
@@ -774,7 +774,7 @@ public final synchronized void markDePitch(int chan, int i) {
     i = i & BUFFER_MASK;
     if (mMonoData && mStereoProcess)		// apply to both left/right
 	mFlags[i] |= 48;
-    else if (chan == 0)				// left only
+    else if (chan == LEFT)				// left only
 	mFlags[i] |= 16;
     else					// right only
 	mFlags[i] |= 32;
@@ -786,7 +786,7 @@ public final synchronized void markDePitch(int chan, int i) {
 //
 public final boolean constructRepair(int chan) {
 
-    if (chan == 0) {
+    if (chan == LEFT) {
 	// A mono process has no right channel, so requests for it return false.
 	if (mLeftChannel == null) return false;
 	return mLeftChannel.fixSamples(mLinfo, mLfixed, mLflags);

@@ -369,10 +369,10 @@ public class SeldeVia extends Controller {
 				.getDetectPitch());
 		mReverse = mPrefs.getBoolean("reverse", mDefaultLP.getReverse());
 		mMethod = limitValue(mPrefs.getInt("method", mDefaultLP.getMethod()),
-				0, 3);
+				SIMPLE, WAVELET_X3);
 		// Only STEREO or MERGE can be restored. MONO_IO is never persisted as a choice; it is
 		// forced per file when a mono input is opened.
-		mMode = limitValue(mPrefs.getInt("mode", mDefaultLP.getMode()), 0, 1);
+		mMode = limitValue(mPrefs.getInt("mode", mDefaultLP.getMode()), STEREO, MERGE);
 		mSettings = mPrefs.get("settings", mDefaultLP.getName());
 		mShowUndoAlert = mPrefs.getBoolean("undoalert", true);
 		mShowDecrackleAlert = mPrefs.getBoolean("decracklealert", true);
@@ -734,28 +734,28 @@ public class SeldeVia extends Controller {
 		UserSetting theDefault = null;
 
 		// ignore if divider selected
-		if ((currentIndex == 5) || (currentIndex == (totalItems - 5))
+		if ((currentIndex == USER_DEFINED) || (currentIndex == (totalItems - 5))
 				|| (currentIndex == (totalItems - 2))) {
 			if (mSettingsNamed) {
 				mSettingsMenu.select(mSettings);
 			} else if ((currentIndex == (totalItems - 5))
 					|| (currentIndex == (totalItems - 2))) {
-				mSettingsMenu.select(5); // last settings used
+				mSettingsMenu.select(USER_DEFINED); // last settings used
 			}
 		} else {
-			if (mSettingsMenu.getSelectedIndex() == 0) {
+			if (mSettingsMenu.getSelectedIndex() == STEREO_LP) {
 				// select default apply settings Low End LP ...
 				theDefault = getDefaultLP();
-			} else if (mSettingsMenu.getSelectedIndex() == 1) {
+			} else if (mSettingsMenu.getSelectedIndex() == STEREO_BRASS) {
 				// select default apply settings Brass & Vocals ...
 				theDefault = getDefaultBrass();
-			} else if (mSettingsMenu.getSelectedIndex() == 2) {
+			} else if (mSettingsMenu.getSelectedIndex() == STEREO_PERCUSSION) {
 				// select default apply settings Percussion ...
 				theDefault = getDefaultPercussion();
-			} else if (mSettingsMenu.getSelectedIndex() == 3) {
+			} else if (mSettingsMenu.getSelectedIndex() == MONO_LP) {
 				// select default apply settings Mono Merge...
 				theDefault = getDefaultMono();
-			} else if (mSettingsMenu.getSelectedIndex() == 4) {
+			} else if (mSettingsMenu.getSelectedIndex() == SHELLAC) {
 				// select default apply settings 78rpm... (Merge)
 				theDefault = getDefault78();
 			} else if (mSettingsMenu.getSelectedIndex() == (mSettingsMenu
@@ -1333,35 +1333,35 @@ public class SeldeVia extends Controller {
 		theDefault = mDefaultLP;
 		if (theDefault.sameAs(sensitivity, deCrackle, autoRepair, detectPitch,
 				reverse, method, mode)) {
-			menu.select(0);
+			menu.select(STEREO_LP);
 			mSettings = menu.getSelectedItem();
 			matchFound = true;
 		} else {
 			theDefault = mDefaultBrass;
 			if (theDefault.sameAs(sensitivity, deCrackle, autoRepair,
 					detectPitch, reverse, method, mode)) {
-				menu.select(1);
+				menu.select(STEREO_BRASS);
 				mSettings = menu.getSelectedItem();
 				matchFound = true;
 			} else {
 				theDefault = mDefaultPercussion;
 				if (theDefault.sameAs(sensitivity, deCrackle, autoRepair,
 						detectPitch, reverse, method, mode)) {
-					menu.select(2);
+					menu.select(STEREO_PERCUSSION);
 					mSettings = menu.getSelectedItem();
 					matchFound = true;
 				} else {
 					theDefault = mDefaultMono;
 					if (theDefault.sameAs(sensitivity, deCrackle, autoRepair,
 							detectPitch, reverse, method, mode)) {
-						menu.select(3);
+						menu.select(MONO_LP);
 						mSettings = menu.getSelectedItem();
 						matchFound = true;
 					} else {
 						theDefault = mDefault78;
 						if (theDefault.sameAs(sensitivity, deCrackle,
 								autoRepair, detectPitch, reverse, method, mode)) {
-							menu.select(4);
+							menu.select(SHELLAC);
 							mSettings = menu.getSelectedItem();
 							matchFound = true;
 						} else if (mUserSettings.size() > 0) {
@@ -1384,7 +1384,7 @@ public class SeldeVia extends Controller {
 			}
 		}
 		if (!matchFound) {
-			menu.select(5); // User defined (last settings used)
+			menu.select(USER_DEFINED); // User defined (last settings used)
 			mSettings = menu.getSelectedItem();
 		}
 		return matchFound;

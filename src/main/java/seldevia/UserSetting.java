@@ -73,7 +73,7 @@ public final class UserSetting implements IUserSetting {
                 (mMethod == method) &&
                 (mDetectPitch == detectPitch) &&
                 (mReverse == reverse) &&
-                ((mMode == mode) || (mode == 2)));
+                ((mMode == mode) || (mode == SeldeVia.MONO_IO)));
     }
 
     /**
@@ -87,8 +87,8 @@ public final class UserSetting implements IUserSetting {
         mDeCrackle = Controller.limitValue(node.getInt("decrackle", 0), 0, 100);
         mDetectPitch = node.getBoolean("detectpitch", false);
         mReverse = node.getBoolean("reverse", false);
-        mMethod = Controller.limitValue(node.getInt("method", 1), 0, 3);
-        mMode = Controller.limitValue(node.getInt("mode", 0), 0, 1);
+        mMethod = Controller.limitValue(node.getInt("method", 1), SeldeVia.SIMPLE, SeldeVia.WAVELET_X3);
+        mMode = Controller.limitValue(node.getInt("mode", 0), SeldeVia.STEREO, SeldeVia.MERGE);
     }
 
     /**
@@ -110,8 +110,8 @@ public final class UserSetting implements IUserSetting {
         if (gridLocation < 34) {
             dataIn.readBoolean();
         }
-        mMethod = Controller.limitValue(dataIn.readInt(), 0, 3);
-        mMode = Controller.limitValue(dataIn.readInt(), 0, 1);
+        mMethod = Controller.limitValue(dataIn.readInt(), SeldeVia.SIMPLE, SeldeVia.WAVELET_X3);
+        mMode = Controller.limitValue(dataIn.readInt(), SeldeVia.STEREO, SeldeVia.MERGE);
     }
 
     public final void writeSetting(Preferences node) throws Exception {

@@ -344,13 +344,13 @@ public class MenuBase implements ActionListener {
 			mController.processPlayButton(); 
 		// These codes are the same 0 to 3 that setSoundMenu uses to place the marker.
 		if ( e.getSource() == mNoSoundItem )
-			mController.setSoundButtons( 0 ); 
+			mController.setSoundButtons( Controller.NO_SOUND ); 
 		if ( e.getSource() == mNoiseItem )
-			mController.setSoundButtons( 1 );
+			mController.setSoundButtons( Controller.NOISE );
 		if ( e.getSource() == mSoundInItem )
-			mController.setSoundButtons( 2 );
+			mController.setSoundButtons( Controller.SOUND_IN );
 		if ( e.getSource() == mSoundOutItem )
-			mController.setSoundButtons( 3 ); 
+			mController.setSoundButtons( Controller.SOUND_OUT ); 
 		if ( e.getSource() == mLoopItem )
 			mController.changeLoopFromMenu();
 		if ( e.getSource() == mMixerSettingsItem )
@@ -374,25 +374,25 @@ public class MenuBase implements ActionListener {
 		// Codes outside 0 to 3 change nothing. Because the constructor creates these items with
 		// empty labels, such a code there leaves them blank.
 		switch ( soundStatus ) {
-		case 0: 
+		case Controller.NO_SOUND: 
 			mNoSoundItem.setLabel( "* " + Strings.getString( Strings.NO_SOUND ) );
 			mNoiseItem.setLabel( "  " + Strings.getString( Strings.NOISE ) );
 			mSoundInItem.setLabel( "  " + Strings.getString( Strings.SOUND_IN ) );
 			mSoundOutItem.setLabel( "  " + Strings.getString( Strings.SOUND_OUT ) );
 			break;
-		case 1: 
+		case Controller.NOISE: 
 			mNoSoundItem.setLabel( "  " + Strings.getString( Strings.NO_SOUND ) );
 			mNoiseItem.setLabel( "* " + Strings.getString( Strings.NOISE ) );
 			mSoundInItem.setLabel( "  " + Strings.getString( Strings.SOUND_IN ) );
 			mSoundOutItem.setLabel( "  " + Strings.getString( Strings.SOUND_OUT ) );
 			break;
-		case 2: 
+		case Controller.SOUND_IN: 
 			mNoSoundItem.setLabel( "  " + Strings.getString( Strings.NO_SOUND ) );
 			mNoiseItem.setLabel( "  " + Strings.getString( Strings.NOISE ) );
 			mSoundInItem.setLabel( "* " + Strings.getString( Strings.SOUND_IN ) );
 			mSoundOutItem.setLabel( "  " + Strings.getString( Strings.SOUND_OUT ) );
 			break;
-		case 3: 
+		case Controller.SOUND_OUT: 
 			mNoSoundItem.setLabel( "  " + Strings.getString( Strings.NO_SOUND ) );
 			mNoiseItem.setLabel( "  " + Strings.getString( Strings.NOISE ) );
 			mSoundInItem.setLabel( "  " + Strings.getString( Strings.SOUND_IN ) );

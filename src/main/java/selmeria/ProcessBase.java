@@ -243,7 +243,7 @@ abstract public class ProcessBase
                 updateUI();
                 // The sound flag is refreshed only here, so a sound setting change takes effect at
                 // the next UI update.
-                mIsSound = mLineOpen && mController.getSound() != 0;
+                mIsSound = mLineOpen && mController.getSound() != Controller.NO_SOUND;
             }
             if (mProcessing)
             {
