@@ -21,7 +21,7 @@ public final class JobHeader extends Panel implements IJobHeader, LayoutManager
 {
     // Fixed dimensions...
 
-    private static Dimension DIM0 = new Dimension(560, 18);
+    private static Dimension SIZE = new Dimension(560, 18);
 
     // Fixed size components
 
@@ -79,7 +79,7 @@ public final class JobHeader extends Panel implements IJobHeader, LayoutManager
 
     public final Dimension preferredLayoutSize(Container target)
     {
-        return DIM0;
+        return SIZE;
     }
 
     /*****************************************************************
@@ -88,7 +88,7 @@ public final class JobHeader extends Panel implements IJobHeader, LayoutManager
 
     public final Dimension minimumLayoutSize(Container target)
     {
-        return DIM0;
+        return SIZE;
     }
 
     /*****************************************************************

@@ -81,8 +81,8 @@ public final class Menus extends MenuBase {
 		enableSettingsMenu( enabled );
 	}
 
-	public final void setLanguage( int soundStatus, boolean running, boolean loopStatus ) {
-		super.setLanguage( soundStatus, running, loopStatus );
+	public final void setLanguage( int soundStatus, boolean showStart, boolean loopStatus ) {
+		super.setLanguage( soundStatus, showStart, loopStatus );
 		mFixItem.setLabel( CRStrings.getString( CRStrings.FIX ) );
 		mUndoItem.setLabel( CRStrings.getString( CRStrings.UNDO ) );
 		mAcceptItem.setLabel( CRStrings.getString( CRStrings.ACCEPT ) );

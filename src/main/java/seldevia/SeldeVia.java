@@ -303,8 +303,7 @@ public class SeldeVia extends Controller {
 
 		mDefaultLeft = 60;
 		mDefaultTop = 30;
-		int width = 800;
-		mDefaultWidth = width;
+		mDefaultWidth = 800;
 		mDefaultHeight = 455;
 
 		mDefaultLP = new UserSetting("STEREO_LP");
@@ -473,7 +472,7 @@ public class SeldeVia extends Controller {
 		}
 	}
 
-	protected final void finishProcessing(int totalClicks, int noL, int noR) {
+	protected final void finishProcessing(int totalSamples, int noL, int noR) {
 		// write finish caption in log file
 		if (mLog != null) {
 			if (mAbortProcess) {
@@ -481,7 +480,7 @@ public class SeldeVia extends Controller {
 						.println("aborted: "
 								+ mCurrentJob.getIOStream().getFileName());
 			} else {
-				String str, elapsedTime;
+				String str, repairRates;
 				Date date;
 				date = new Date();
 				// Adding 500 ms rounds to the nearest second, e.g. 12,600 ms gives 13 s.
@@ -489,24 +488,24 @@ public class SeldeVia extends Controller {
 				str = "finished: "
 						+ mCurrentJob.getIOStream().getFileName() + " time "
 						+ currentTime() + " elapsed time " + timeTaken + " sec";
-				str += " samples: " + totalClicks + " repairs: " + noL;
+				str += " samples: " + totalSamples + " repairs: " + noL;
 				if (mMode != MONO_IO) {
 					// Reported as one repair per N samples, rounded, e.g. 441000 samples with 210
 					// repairs gives "1/2100".
-					elapsedTime = "L (1/"
-							+ (int) (1d * totalClicks / noL + 0.5) + "), " + noR
+					repairRates = "L (1/"
+							+ (int) (1d * totalSamples / noL + 0.5) + "), " + noR
 							+ "R (1/"
-							+ (int) (1d * totalClicks / noR + 0.5) + ")";
+							+ (int) (1d * totalSamples / noR + 0.5) + ")";
 
 				} else {
-					elapsedTime = " (1/" + (int) (1d * totalClicks / noL + 0.5)
+					repairRates = " (1/" + (int) (1d * totalSamples / noL + 0.5)
 							+ ")";
 				}
-				mLog.println(str + elapsedTime);
+				mLog.println(str + repairRates);
 			}
 		}
 		if (!mAbortProcess) {
-			mDisplay.showStats(totalClicks, noL, noR);
+			mDisplay.showStats(totalSamples, noL, noR);
 		} else {
 			mDisplay.showStats(0, 0, 0);
 		}
@@ -815,8 +814,7 @@ public class SeldeVia extends Controller {
 				// Setting slider values fires stateChanged, which copies each value into its
 				// field, relabels, and updates the running job's setting.
 				mSensitivityControl.setValue(theDefault.getSensitivity());
-				int value = theDefault.getAutoRepair();
-				mAutoRepairControl.setValue(value);
+				mAutoRepairControl.setValue(theDefault.getAutoRepair());
 				// order of pitch and decrackle updates depends on current
 				// pitch detection state
 				if (mDetectPitch) {
@@ -897,8 +895,8 @@ public class SeldeVia extends Controller {
 		return new UserSetting(name);
 	}
 
-	protected final IShortcuts getNewShortcuts(int versionCheck, int buildNo) {
-		return new Shortcuts(this, versionCheck, buildNo);
+	protected final IShortcuts getNewShortcuts(int hPos, int vPos) {
+		return new Shortcuts(this, hPos, vPos);
 	}
 
 	protected final void createInterface() {
@@ -909,18 +907,18 @@ public class SeldeVia extends Controller {
 
 		setMenuBar(mMenus.getMenuBar());
 
-		ContentPanel mContentPanel = (ContentPanel) (super.mContentPanel);
+		ContentPanel contentPanel = (ContentPanel) mContentPanel;
 
 		// create display
 		mDisplay = new Display(this, mLsamples, mRsamples, mBalance,
 				mFlags, mLfixed, mRfixed, mLinfo, mRinfo, mLflags, mRflags);
 		mDisplay.addKeyListener(this);
-		mContentPanel.addDisplay(mDisplay);
+		contentPanel.addDisplay(mDisplay);
 
 		// create scroll bar
 		mSoundBar = new SoundBar(this, mDisplay, mLsamples, mRsamples, mFlags);
 		mSoundBar.addKeyListener(this);
-		mContentPanel.addSoundBar(mSoundBar);
+		contentPanel.addSoundBar(mSoundBar);
 		mDisplay.setSoundBar(mSoundBar);
 
 		// create accept button
@@ -929,7 +927,7 @@ public class SeldeVia extends Controller {
 		mAcceptButton.setFocusable(false);
 		mAcceptButton.addActionListener(this);
 		mAcceptButton.addKeyListener(this);
-		mContentPanel.addAcceptButton(mAcceptButton);
+		contentPanel.addAcceptButton(mAcceptButton);
 
 		// create fix button
 		mFixButton = new Button(CRStrings.getString(CRStrings.FIX));
@@ -937,7 +935,7 @@ public class SeldeVia extends Controller {
 		mFixButton.setFocusable(false);
 		mFixButton.addActionListener(this);
 		mFixButton.addKeyListener(this);
-		mContentPanel.addFixButton(mFixButton);
+		contentPanel.addFixButton(mFixButton);
 		getMenus().disableEditMenu();
 
 		// create settings menu
@@ -950,11 +948,11 @@ public class SeldeVia extends Controller {
 		mSensitivityControl.setFocusable(true);
 		mSensitivityControl.addChangeListener(this);
 		mSensitivityControl.addKeyListener(this);
-		mContentPanel.addSensitivityControl(mSensitivityControl);
+		contentPanel.addSensitivityControl(mSensitivityControl);
 
 		mSensitivityLabel = new Label();
 		setSensitivityLabel();
-		mContentPanel.addSensitivityLabel(mSensitivityLabel);
+		contentPanel.addSensitivityLabel(mSensitivityLabel);
 
 		// set up high frequency repair level
 		mDeCrackleControl = new JSlider(JSlider.HORIZONTAL, 0, 100, mDeCrackle);
@@ -963,11 +961,11 @@ public class SeldeVia extends Controller {
 		mDeCrackleControl.setFocusable(true);
 		mDeCrackleControl.addChangeListener(this);
 		mDeCrackleControl.addKeyListener(this);
-		mContentPanel.addDeCrackleControl(mDeCrackleControl);
+		contentPanel.addDeCrackleControl(mDeCrackleControl);
 
 		mDeCrackleLabel = new Label();
 		setDeCrackleLabel();
-		mContentPanel.addDeCrackleLabel(mDeCrackleLabel);
+		contentPanel.addDeCrackleLabel(mDeCrackleLabel);
 
 		// set up auto repair on pass level
 		mAutoRepairControl = new JSlider(JSlider.HORIZONTAL, 0, 100,
@@ -976,57 +974,57 @@ public class SeldeVia extends Controller {
 		mAutoRepairControl.setFocusable(true);
 		mAutoRepairControl.addChangeListener(this);
 		mAutoRepairControl.addKeyListener(this);
-		mContentPanel.addAutoRepairControl(mAutoRepairControl);
+		contentPanel.addAutoRepairControl(mAutoRepairControl);
 
 		mAutoRepairLabel = new Label();
 		setAutoRepairLabel();
-		mContentPanel.addAutoRepairLabel(mAutoRepairLabel);
+		contentPanel.addAutoRepairLabel(mAutoRepairLabel);
 
 		// create "detect pitch" option checkbox & label
 		mDetectPitchCkbx = new UCheckBox(this, mDetectPitch, true);
 		mDetectPitchCkbx.addKeyListener(this);
-		mContentPanel.addDetectPitchCkbx(mDetectPitchCkbx);
+		contentPanel.addDetectPitchCkbx(mDetectPitchCkbx);
 
 		mDetectPitchLabel = new Label(CRStrings.getString(CRStrings.DETECT_PITCH));
-		mContentPanel.addDetectPitchLabel(mDetectPitchLabel);
+		contentPanel.addDetectPitchLabel(mDetectPitchLabel);
 
 		// create "reverse scale" option checkbox & label
 		mReverseCkbx = new UCheckBox(this, mReverse, true);
 		mReverseCkbx.addKeyListener(this);
-		mContentPanel.addReverseCkbx(mReverseCkbx);
+		contentPanel.addReverseCkbx(mReverseCkbx);
 
 		mReverseLabel = new Label(CRStrings.getString(CRStrings.REVERSE));
-		mContentPanel.addReverseLabel(mReverseLabel);
+		contentPanel.addReverseLabel(mReverseLabel);
 
 		// create repair method button & label
 		mMethodRdbtn = new RButton[4];
 		for (int i = 0; i < 4; i++) {
 			mMethodRdbtn[i] = new RButton(this, i == mMethod, true);
 			mMethodRdbtn[i].addKeyListener(this);
-			mContentPanel.addMethodRdbtn(mMethodRdbtn[i], i);
+			contentPanel.addMethodRdbtn(mMethodRdbtn[i], i);
 		}
 
 		mSimpleLabel = new Label(CRStrings.getString(CRStrings.SIMPLE));
-		mContentPanel.addSimpleLabel(mSimpleLabel);
+		contentPanel.addSimpleLabel(mSimpleLabel);
 
 		mWaveletLabel = new Label(CRStrings.getString(CRStrings.WAVELET));
-		mContentPanel.addWaveletLabel(mWaveletLabel);
+		contentPanel.addWaveletLabel(mWaveletLabel);
 
 		mX2Label = new Label("..x2");
-		mContentPanel.addX2Label(mX2Label);
+		contentPanel.addX2Label(mX2Label);
 
 		mX3Label = new Label("..x3");
-		mContentPanel.addX3Label(mX3Label);
+		contentPanel.addX3Label(mX3Label);
 
 		setMethodButtons(mMethod);
 
 		// create "merge" option checkbox & label
 		mModeCkbx = new UCheckBox(this, (mMode == MERGE), true);
 		mModeCkbx.addKeyListener(this);
-		mContentPanel.addModeCkbx(mModeCkbx);
+		contentPanel.addModeCkbx(mModeCkbx);
 
 		mModeLabel = new Label(Strings.getString(Strings.MERGE));
-		mContentPanel.addModeLabel(mModeLabel);
+		contentPanel.addModeLabel(mModeLabel);
 
 		if (mSetInitialDefaults) {
 			setDefaults(false, true, false);
@@ -1256,14 +1254,14 @@ public class SeldeVia extends Controller {
 		super.stateChanged(event);
 	}
 
-	protected final void setDefaults(boolean appDef, boolean setAppVersion,
-			boolean restart) {
-		if (appDef) {
+	protected final void setDefaults(boolean resetAlerts, boolean resetWindow,
+			boolean resetDefaults) {
+		if (resetAlerts) {
 			mShowUndoAlert = true;
 			mShowDecrackleAlert = true;
 			mShowCanScrollAlert = true;
 		}
-		super.setDefaults(appDef, setAppVersion, restart);
+		super.setDefaults(resetAlerts, resetWindow, resetDefaults);
 	}
 
 	protected final boolean okToScroll() {

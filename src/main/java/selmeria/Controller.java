@@ -78,7 +78,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 	protected abstract void					writePreferences();
 	protected abstract void					populateSettingsMenu(Choice choice, boolean forRemoval);
 	protected abstract void					setProcessState(int state, int batchJob);
-	protected abstract void					finishProcessing(int jobsDone, int totalJobs, int batchJob);
+	protected abstract void					finishProcessing(int totalSamples, int noL, int noR);
 	protected abstract void					saveUserSetting(String name);
 	protected abstract void					updateUserSetting(IUserSetting setting);
 	protected abstract void					processActionButton();
@@ -827,9 +827,9 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 		}
 	}
 
-	protected void setDefaults(boolean a, boolean w, boolean s)
+	protected void setDefaults(boolean resetAlerts, boolean resetWindow, boolean resetDefaults)
 	{
-		if (a)
+		if (resetAlerts)
 		{
 			mShowMonoAlert = true;
 			mShowFinishAlert = true;
@@ -837,7 +837,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 			mShowAutoScaleAlert = true;
 			mShowHeadersAlert = true;
 		}
-		if (w)
+		if (resetWindow)
 		{
 			mLastLeft = mDefaultLeft;
 			mLastTop = mDefaultTop;
@@ -846,7 +846,7 @@ public abstract class Controller extends Frame implements LayoutManager, ActionL
 			mShortcutsHPos = mDefaultLeft;
 			mShortcutsVPos = mDefaultTop;
 		}
-		if (s)
+		if (resetDefaults)
 		{
 			mNoSound = false;
 			mSoundDiff = false;

@@ -260,11 +260,11 @@ public class MenuBase implements ActionListener {
 	 * All labels are re-read from Strings, and the current sound, start and loop states are passed
 	 * in so their markers and text survive the change.
 	 */
-	public void setLanguage( int soundStatus, boolean running, boolean loopStatus ) {
+	public void setLanguage( int soundStatus, boolean showStart, boolean loopStatus ) {
 		mFileMenu.setLabel( Strings.getString( Strings.FILE ) );
 		mBatchItem.setLabel( Strings.getString( Strings.BATCH_SETUP ) );
 		mOpenItem.setLabel( Strings.getString( Strings.OPEN ) );
-		setStartLabel( running );
+		setStartLabel( showStart );
 		mPauseItem.setLabel( Strings.getString( Strings.PAUSE ) );
 		mAbortItem.setLabel( Strings.getString( Strings.ABORT ) );
 		// The quit item exists only off macOS, so the same test guards it here.
@@ -409,7 +409,7 @@ public class MenuBase implements ActionListener {
 	}
 
 	/**
-	 * When true the label is string 4, otherwise string 6.
+	 * When true the label is START, otherwise RESUME.
 	 */
 	public final void setStartLabel( boolean green ) {
 		if ( green )
