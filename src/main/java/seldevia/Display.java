@@ -144,16 +144,16 @@ public final class Display extends DisplayBase
       }
    }
 
-   public final void setDisplayState(int mode) {
+   public final void setDisplayState(int displayFrame) {
       // At a pause, both ranges collapse to zero length at the given frame, and undo tracking and
       // first-click flags are reset. A non-empty left range then takes the focus before a right
       // one.
       if (mAtPause) {
          // initialize selection ranges
-         mLinfo[0] = mode;
-         mLinfo[1] = mode;
-         mRinfo[0] = mode;
-         mRinfo[1] = mode;
+         mLinfo[0] = displayFrame;
+         mLinfo[1] = displayFrame;
+         mRinfo[0] = displayFrame;
+         mRinfo[1] = displayFrame;
          
          // track selections that have been replaced
          mFirstFixedLeft = 0;
@@ -360,9 +360,9 @@ public final class Display extends DisplayBase
       g.fillRect(0,0,mWidth,mHeight);
       if (!mProgressMode && mProcessBase != null) {
       
-         // This is a count of frames to draw, not a position. It is capped by the frames left in
-         // the process buffer, so drawing stops at the end of the data.
-         int rightPoint = Math.min(mProcessBase.getFrameCount() - leftPoint,mDisplayLength);
+         // It is capped by the frames left in the process buffer, so drawing stops at the end of
+         // the data.
+         int drawLength = Math.min(mProcessBase.getFrameCount() - leftPoint,mDisplayLength);
       
          // plot balance for merged monaural channel:
          if (mShowMerge) {
@@ -395,7 +395,7 @@ public final class Display extends DisplayBase
          // the left edge and the end to the drawn length, so a range partly off screen still
          // paints its visible part.
          xa = Math.max((mLinfo[0] - leftPoint)/mHorizontalScale,0);
-         xb = Math.min(mLinfo[1] - leftPoint,rightPoint)/mHorizontalScale;
+         xb = Math.min(mLinfo[1] - leftPoint,drawLength)/mHorizontalScale;
          if (xb > xa) g.fillRect(xa, mLeftTop+1, xb-xa+1, 2*mAmplitude-1);
          g.setColor(Color.gray);
          if (mActiveState == FIRST_LEFT || mAtMarker || mAtPause) g.drawLine(xa, mLeftTop, xa, mLeftBottom);
@@ -403,7 +403,7 @@ public final class Display extends DisplayBase
          if (mStereo) {
             g.setColor(SeldeVia.hiLight);
             xa = Math.max((mRinfo[0] - leftPoint)/mHorizontalScale,0);
-            xb = Math.min(mRinfo[1] - leftPoint,rightPoint)/mHorizontalScale;
+            xb = Math.min(mRinfo[1] - leftPoint,drawLength)/mHorizontalScale;
             if (xb > xa) g.fillRect(xa, mRightTop+1, xb-xa+1, 2*mAmplitude-1);
             g.setColor(Color.gray);
             if (mActiveState == FIRST_RIGHT || mAtMarker || mAtPause) g.drawLine(xa, mRightTop, xa, mRightBottom);
@@ -422,7 +422,7 @@ public final class Display extends DisplayBase
          x = mHorizontalScale - 1;
          // Frames are stepped one at a time, so several frames share a pixel column when the scale
          // exceeds 1. A flag on any of them draws the tick.
-         while (x < rightPoint - mHorizontalScale) {
+         while (x < drawLength - mHorizontalScale) {
             x += 1;
             m += 1;
             int screenX = x/mHorizontalScale;
@@ -446,7 +446,7 @@ public final class Display extends DisplayBase
          g.setColor(SeldeVia.lightRed);
          m = leftPoint - 1;
          x = mHorizontalScale - 1;
-         while (x < rightPoint - mHorizontalScale) {
+         while (x < drawLength - mHorizontalScale) {
             x += 1;
             m += 1;
             int screenX = x/mHorizontalScale;
@@ -466,7 +466,7 @@ public final class Display extends DisplayBase
          g.setColor(Color.orange);
          m = leftPoint - 1;
          x = mHorizontalScale - 1;
-         while (x < rightPoint - mHorizontalScale) {
+         while (x < drawLength - mHorizontalScale) {
             x += 1;
             m += 1;
             int screenX = x/mHorizontalScale;
@@ -486,14 +486,14 @@ public final class Display extends DisplayBase
          double lgain, rgain = 0.0;
          if (mSeldeVia.getAutoScale()) {
             double peak;
-            peak = setPeak(mLsamples, mLfixed, mLinfo, leftPoint, rightPoint);
+            peak = setPeak(mLsamples, mLfixed, mLinfo, leftPoint, drawLength);
             lgain = mLimit/peak;
             // The peak is converted to decibels relative to 16777216, rounded and negated. For
             // example, peak 16777216 gives 0, and peak 8388608 gives -(int)(6.02 + 0.5) = -6.
             int sensitivity = -(int)(8.686*Math.log(1.6777216E07/peak) + 0.5);
             mSeldeVia.setLeftScale(sensitivity);
             if (mStereo) {
-               peak = setPeak(mRsamples, mRfixed, mRinfo, leftPoint, rightPoint);
+               peak = setPeak(mRsamples, mRfixed, mRinfo, leftPoint, drawLength);
                rgain = mLimit/peak;
                sensitivity = -(int)(8.686*Math.log(1.6777216E07/peak) + 0.5);
                mSeldeVia.setRightScale(sensitivity);
@@ -521,7 +521,7 @@ public final class Display extends DisplayBase
          int nextX = 0;
          // screenX counts frames, not pixels. nextX divides it down, so at scale 4 each pixel
          // receives four short segments.
-         while (screenX < rightPoint) {
+         while (screenX < drawLength) {
             screenX += 1;
             bufferX += 1;
             yx = yy;
@@ -543,7 +543,7 @@ public final class Display extends DisplayBase
             screenX = 0;
             bufferX = leftPoint;
             nextX = 0;
-            while (screenX < rightPoint) {
+            while (screenX < drawLength) {
                screenX += 1;
                bufferX += 1;
                yx = yy;
@@ -614,7 +614,7 @@ public final class Display extends DisplayBase
             screenX = 0;
             bufferX = leftPoint;
             nextX = 0;
-            while (screenX < rightPoint) {
+            while (screenX < drawLength) {
                screenX += 1;
                bufferX += 1;
                yxl = yyl;
@@ -1086,9 +1086,6 @@ public final class Display extends DisplayBase
                                     int range[], int channel) {
    
       if (mProcessBase == null) return false;
-      
-      // get display point:
-      int left = mDisplayFrame - mDisplayLength/2;
       
       // determine left or right adjustment:
       if (start) {

@@ -14,9 +14,9 @@ public final class SoundBar extends SoundBarBase {
     /**
      * The controller must be a SeldeVia, or the cast throws.
      */
-    public SoundBar(Controller controller, DisplayBase displayBase, int[] displayData, int[] frameData, byte[] fftScaleData) {
+    public SoundBar(Controller controller, DisplayBase displayBase, int[] lsamples, int[] rsamples, byte[] flags) {
 
-        super(controller, displayBase, displayData, frameData, fftScaleData);
+        super(controller, displayBase, lsamples, rsamples, flags);
 
         mSeldeVia = (SeldeVia) controller;
     }
@@ -25,13 +25,13 @@ public final class SoundBar extends SoundBarBase {
 
         if (undo) {
 
-            ((Display) mDisplayBase).setDisplayState(Controller.PAUSE, frame);
+            mDisplayBase.setDisplayState(Controller.PAUSE, frame);
 
             mSeldeVia.discardRepair();
 
         } else {
 
-            ((Display) mDisplayBase).setDisplayState(SeldeVia.MANUAL_REPAIR, frame);
+            mDisplayBase.setDisplayState(SeldeVia.MANUAL_REPAIR, frame);
         }
     }
 

@@ -84,7 +84,7 @@ public abstract class DisplayBase extends Panel implements LayoutManager, FocusL
 
 	public abstract void setModeString();
 
-	public abstract void setDisplayState(int buffer);
+	public abstract void setDisplayState(int displayFrame);
 
 	public abstract void resetDisplay();
 
@@ -201,8 +201,8 @@ public abstract class DisplayBase extends Panel implements LayoutManager, FocusL
 		{
 			// The slider is 80 wide, 1 pixel in from the right edge and 10 above the vertical
 			// middle. It is 21 high on Windows and 22 elsewhere.
-			int y = mController.isWindows() ? 21 : 22;
-			mScaleControl.setBounds(getSize().width - 81, (getSize().height / 2) - 10, 80, y);
+			int height = mController.isWindows() ? 21 : 22;
+			mScaleControl.setBounds(getSize().width - 81, (getSize().height / 2) - 10, 80, height);
 		}
 	}
 

@@ -49,7 +49,7 @@ implements MouseListener, MouseMotionListener
   
   public abstract void setDisplayState(boolean followSound, int position);
   public abstract void processScrollButton(int direction);
-  public abstract void processMouseActions(boolean waitingForTimerProcess, boolean buttonDown);
+  public abstract void processMouseActions(boolean down, boolean bothButtons);
   public abstract void mouseReleased(MouseEvent me);
   
   public SoundBarBase(Controller controller, DisplayBase displayBase, int lsamples[],
@@ -328,12 +328,12 @@ implements MouseListener, MouseMotionListener
     // if we're told to paint, then something else (probably a sound file if mProcessBase == null)
     // was moved over us and we should redraw our display, including any spot selection.
     
-    boolean domain = false;
+    boolean resized = false;
     int displayPosition = 0;
     if (mProcessBase != null) displayPosition = mProcessBase.getFrameCount();
     if (mWidth != getSize().width || mHeight != getSize().height)
     {
-      domain = true;
+      resized = true;
       mWidth = getSize().width;
       mHeight = getSize().height;
       // The circular buffer holds 524288 frames (index mask 0x7ffff), spread over columns 1 to
@@ -395,10 +395,10 @@ implements MouseListener, MouseMotionListener
     }
     else if (mBufferGraphics != null)
     {
-      paintPanel(mBufferGraphics, domain, displayPosition);
+      paintPanel(mBufferGraphics, resized, displayPosition);
         g.drawImage(mBufferImage, 0, 0, this);
     }
-    else paintPanel(g, domain, displayPosition);
+    else paintPanel(g, resized, displayPosition);
   }
   
   public final void processScroll(int scroll, boolean scrollTimerRunning)
@@ -428,13 +428,13 @@ implements MouseListener, MouseMotionListener
   private final void paintSelection(Graphics g) // an efficient method
   {
     // A stereo selection highlights both channel rows, a mono one only the left row.
-    int y = mStereo ? mHeight - 2 : mLeftBottom - mLeftTop;
+    int height = mStereo ? mHeight - 2 : mLeftBottom - mLeftTop;
     paintOutline(g);
     g.setColor(Controller.hiLight);
     if (mSecondPosition > mFirstPosition)
-        g.fillRect(mFirstPosition, 1, mSecondPosition - mFirstPosition, y);
+        g.fillRect(mFirstPosition, 1, mSecondPosition - mFirstPosition, height);
     else if (mSecondPosition < mFirstPosition)
-        g.fillRect(mSecondPosition, 1, mFirstPosition - mSecondPosition, y);
+        g.fillRect(mSecondPosition, 1, mFirstPosition - mSecondPosition, height);
     paintSamples(g);
     // Play is enabled only for a non-empty selection.
     mController.enablePlay(mFirstPosition != mSecondPosition) ;
@@ -442,12 +442,12 @@ implements MouseListener, MouseMotionListener
   
   private void showPosition(Graphics g, int displayPosition, boolean justLine)
   {
-    final int END = mWidth - 1;
+    final int lastColumn = mWidth - 1;
     int displayWidth, start, stop;
     mDisplayPosition = displayPosition;
     // The newest frame sits at column mWidth - 1; older frames lie further left by their distance
     // in pixels, rounded.
-    int xPosition = END - (int)((mProcessBase.getFrameCount() - displayPosition) / mSamplesPerPixel + 0.5);
+    int xPosition = lastColumn - (int)((mProcessBase.getFrameCount() - displayPosition) / mSamplesPerPixel + 0.5);
     if (justLine)
     {
       displayWidth = 1;
@@ -473,12 +473,12 @@ implements MouseListener, MouseMotionListener
     g.drawRect(0, mLeftBottom, mWidth - 1, mRightTop - mLeftBottom);
   }
   
-  private void paintPanel(Graphics g, boolean domain, int displayPosition) // slow
+  private void paintPanel(Graphics g, boolean resized, int displayPosition) // slow
   {
     paintOutline(g);
     // refresh(true, true) rebuilds every column, clears the selection and calls repaint, so the
     // samples are drawn by the following paint.
-    if (domain) refresh(true, true); // draw chart data if "display" area changed (even if No Audio)
+    if (resized) refresh(true, true); // draw chart data if "display" area changed (even if No Audio)
     else if (displayPosition > 0) paintSamples(g);
   }
   
