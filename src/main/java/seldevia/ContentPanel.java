@@ -226,15 +226,15 @@ public final class ContentPanel extends ContentPanelBase
   /*****************************************************************
    * Add a radio button
    * @param rdbtn the radio button
-   * @param button the button id
+   * @param method the method id
    *****************************************************************/
-  public final void addMethodRdbtn(RButton rdbtn, int button)
+  public final void addMethodRdbtn(RButton rdbtn, int method)
   {
     add(rdbtn);
     // The id must be 0 to 3, or this throws ArrayIndexOutOfBoundsException after the component is
     // already added. Reusing an id keeps the earlier button in the container, but layout no longer
     // positions it.
-    mMethodRdbtn[button] = rdbtn;
+    mMethodRdbtn[method] = rdbtn;
   }
 
   /*****************************************************************
@@ -473,11 +473,10 @@ public final class ContentPanel extends ContentPanelBase
     
     // Gap between the sound radio pairs: 72 - spc2 less a third of the label widths. The diff and
     // no-sound labels share a column, so only the wider of them counts.
-    int sc5a = 72 - spc2;
-    int sc6 = sc5a - (mSoundOutLabel.getPreferredSize().width +
-                      mSoundInLabel.getPreferredSize().width +
-                      Math.max(mSoundDiffLabel.getPreferredSize().width,
-                               mNoSoundLabel.getPreferredSize().width)) / 3;
+    int sc6 = 72 - spc2 - (mSoundOutLabel.getPreferredSize().width +
+                           mSoundInLabel.getPreferredSize().width +
+                           Math.max(mSoundDiffLabel.getPreferredSize().width,
+                                    mNoSoundLabel.getPreferredSize().width)) / 3;
     rx = w - 39 - spc1;
     int lx2 = rx;
     // Two rows inside the top-right box, which is painted from h - 157 to h - 105.

@@ -128,7 +128,7 @@ public final class Shortcuts extends Frame implements IShortcuts, LayoutManager,
         mDescription9 = new Label(CRStrings.getString(CRStrings.SHORTCUTS14));
         add(mDescription9);
 
-        int offsetX = mController.getSize().width;
+        int parentWidth = mController.getSize().width;
         int width;
         int height;
 
@@ -154,7 +154,7 @@ public final class Shortcuts extends Frame implements IShortcuts, LayoutManager,
         // A position of exactly 0,0 counts as none saved: the window is centred horizontally over
         // the controller and placed its own top inset below the controller's top.
         if ((x == 0) && (y == 0)) {
-            x = mController.getLocation().x + ((offsetX - width) / 2);
+            x = mController.getLocation().x + ((parentWidth - width) / 2);
             y = mController.getLocation().y + getInsets().top;
         }
 

@@ -80,7 +80,7 @@ public final class UserSetting implements IUserSetting {
      * Missing keys fall back to 50, 100, 0, false, false, 1 and 0; stored numbers are clamped, so
      * method stays within 0 to 3 and mode within 0 to 1.
      */
-    public final void readSetting(Preferences node, int gridLocation) throws Exception {
+    public final void readSetting(Preferences node, int version) throws Exception {
 
         mSensitivity = Controller.limitValue(node.getInt("sensitivity", 50), 0, 100);
         mAutoRepair = Controller.limitValue(node.getInt("autorepair", 100), 0, 100);
@@ -95,19 +95,19 @@ public final class UserSetting implements IUserSetting {
      * Reads fields in the order writeSetting(DataOutputStream) writes them but starts at
      * sensitivity, so the name written ahead of them has to be read before this call.
      */
-    public final void readSetting(DataInputStream dataIn, int gridLocation) throws IOException {
+    public final void readSetting(DataInputStream dataIn, int version) throws IOException {
 
         mSensitivity = Controller.limitValue(dataIn.readInt(), 0, 100);
         mAutoRepair = Controller.limitValue(dataIn.readInt(), 0, 100);
         mDeCrackle = Controller.limitValue(dataIn.readInt(), 0, 100);
         mDetectPitch = dataIn.readBoolean();
         // the reverse flag only exists in newer data, older data carries an extra flag that is skipped
-        if (gridLocation > 38) {
+        if (version > 38) {
             mReverse = dataIn.readBoolean();
         }
 
         // From 34 to 38 neither flag is present and mReverse keeps its previous value.
-        if (gridLocation < 34) {
+        if (version < 34) {
             dataIn.readBoolean();
         }
         mMethod = Controller.limitValue(dataIn.readInt(), SeldeVia.SIMPLE, SeldeVia.WAVELET_X3);
@@ -126,7 +126,7 @@ public final class UserSetting implements IUserSetting {
     }
 
     /**
-     * Always writes the reverse flag, so the output matches the layout read when gridLocation is
+     * Always writes the reverse flag, so the output matches the layout read when version is
      * above 38.
      */
     public final void writeSetting(DataOutputStream dataOut) throws IOException {

@@ -241,11 +241,9 @@ public final class About extends Dialog implements LayoutManager,
 		// pixels above the bottom border.
 		y = getSize().height - getInsets().bottom - 60;
 		text = Strings.getString(Strings.ABOUT5) + System.getProperty("java.version");
-		int textWidth = fontMetrics.stringWidth(text);
 		g.drawString(text, x, y);
 		y += 25;
 		text = Strings.getString(Strings.ABOUT6) + System.getProperty("java.vendor");
-		textWidth = fontMetrics.stringWidth(text);
 		g.drawString(text, x, y);
 		
 		// Components are painted after the custom drawing so the buttons appear on top of it.

@@ -241,9 +241,9 @@ public final class Alert extends Dialog implements LayoutManager,
 	*/
 	public final void layoutContainer(Container parent)
 	{
-		// mp moves the checkbox left and widens it by the same amount, so its right edge stays 48
+		// spc1 moves the checkbox left and widens it by the same amount, so its right edge stays 48
 		// pixels past the left border.
-		int mp = Controller.getSpc1();
+		int spc1 = Controller.getSpc1();
 
 		// Returns early once dispose() has cleared the label, so layout requests after closing do
 		// nothing.
@@ -258,7 +258,7 @@ public final class Alert extends Dialog implements LayoutManager,
 			mRightButton.setBounds(30 + getInsets().left + mCmptWidth - mBtnWidth, getSize().height - getInsets().bottom - 45, mBtnWidth, 30);
 			if (mDontShowLabel != null)
 			{
-				mDontShowCkbx.setBounds(30 + getInsets().left - mp, 51 + getInsets().top, 18 + mp, 18);
+				mDontShowCkbx.setBounds(30 + getInsets().left - spc1, 51 + getInsets().top, 18 + spc1, 18);
 				mDontShowLabel.setBounds(50 + getInsets().left, 51 + getInsets().top, mDontShowWidth + 10, 18);
 			}
 		}
@@ -271,7 +271,7 @@ public final class Alert extends Dialog implements LayoutManager,
 			mRightButton.setBounds(30 + getInsets().left + mCmptWidth - mBtnWidth, getSize().height - getInsets().bottom - 45, mBtnWidth, 30);
 			if (mDontShowLabel != null)
 			{
-				mDontShowCkbx.setBounds(30 + getInsets().left - mp, 40 + getInsets().top, 18 + mp, 18);
+				mDontShowCkbx.setBounds(30 + getInsets().left - spc1, 40 + getInsets().top, 18 + spc1, 18);
 				mDontShowLabel.setBounds(50 + getInsets().left, 40 + getInsets().top, mDontShowWidth + 10, 18);
 			}
 		}

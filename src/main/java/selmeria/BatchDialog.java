@@ -486,9 +486,9 @@ public final class BatchDialog extends Dialog implements RListener,
       }
    }
    // process the output options radio buttons and labels
-   public final void radioButtonClicked(RButton dir)
+   public final void radioButtonClicked(RButton rb)
    {
-      if (dir == mSameFolderRdbtn) {
+      if (rb == mSameFolderRdbtn) {
          if (mSameFolderRdbtn.isSelected()) {
             mChooseFolderRdbtn.setSelected(false);
             mController.setSameFolderBatch(true);
@@ -499,7 +499,7 @@ public final class BatchDialog extends Dialog implements RListener,
             mSameFolderRdbtn.setSelected(true);
          }
       }
-      if (dir == mChooseFolderRdbtn) {
+      if (rb == mChooseFolderRdbtn) {
          if (mChooseFolderRdbtn.isSelected()) {
             mSameFolderRdbtn.setSelected(false);
             mController.setSameFolderBatch(false);
@@ -623,9 +623,9 @@ public final class BatchDialog extends Dialog implements RListener,
             // Stops at capacity part way through a multi-file drop or selection; the remaining
             // files are not added.
             if (mJobCount == MAX_JOBS) {
-               Alert alert = new Alert(this, Strings.getString(Strings.BATCH_MAX1) +
-                                       MAX_JOBS + Strings.getString(Strings.BATCH_MAX2),
-                                       false);
+               new Alert(this, Strings.getString(Strings.BATCH_MAX1) +
+                         MAX_JOBS + Strings.getString(Strings.BATCH_MAX2),
+                         false);
                mAddButton.setEnabled(false);
                break;
             }

@@ -50,14 +50,14 @@ public final class FileAlert
 	private boolean mFocusSet;
 
 	// Create a modal dialog box that reports nonrecognized file formats.
-	// fileName is the name of the audio file.
+	// applicationName names the program in the first message line.
 	// The first column contains descriptions of the fields.
 	// The second column reports actual values in the sound file.
 	// The third column lists permissible values of the fields.
 
 	public FileAlert (
 		Frame owner,
-		String fileName,
+		String applicationName,
 		String title,
 		int type1,
 		int type2,
@@ -87,7 +87,7 @@ public final class FileAlert
 		mOKButton.addKeyListener (this);
 		add(mOKButton);
 
-		mMessage1Label = new Label(fileName + Strings.getString(Strings.DLG_MSG1));
+		mMessage1Label = new Label(applicationName + Strings.getString(Strings.DLG_MSG1));
 		add(mMessage1Label);
 		mMessage2Label = new Label(Strings.getString(Strings.DLG_MSG2));
 		add(mMessage2Label);
@@ -134,8 +134,8 @@ public final class FileAlert
 
 		mMissingLabel1 = new Label (Strings.getString(Strings.DLG_FILE_LENGTH));
 		add(mMissingLabel1);
-		// A negative value is shown as its magnitude in red. Zero or a positive value shows string
-		// 112 in the normal colour.
+		// A negative value is shown as its magnitude in red. Zero or a positive value shows
+		// DLG_OK in the normal colour.
 		if (missing < 0) {
 			mMissingLabel2 = new Label (	Long.toString(- missing) + Strings.getString(Strings.DLG_BYTES_MISSING));
 			mMissingLabel2.setForeground (Color.red);
@@ -344,10 +344,10 @@ public final class FileAlert
 
 	public final void layoutContainer(Container parent) {
 		// Left most position of the second column
-		int xRightColumn = 60 + getInsets().left + Math.max(
+		int xFieldColumn2 = 60 + getInsets().left + Math.max(
 						mBitsLabel1.getPreferredSize().width,
 						mRateLabel1.getPreferredSize().width);
-		int xFieldColumn3 = xRightColumn + 80;
+		int xFieldColumn3 = xFieldColumn2 + 80;
 		int x, y, w, h = 18, ySpace = 25;
 			y = 30;
 
@@ -381,7 +381,7 @@ public final class FileAlert
 			d = mHeaderLabel2.getPreferredSize();
 			w = d.width;
 			mHeaderLabel2.setBounds (
-				xRightColumn, // offset from left
+				xFieldColumn2, // offset from left
 				y + getInsets().top, // offset from top
 				w + 10, // nominal len of input col,
 				h);
@@ -407,7 +407,7 @@ public final class FileAlert
 			d = mFormatLabel2.getPreferredSize();
 			w = d.width;
 			mFormatLabel2.setBounds (
-				xRightColumn, // offset from left
+				xFieldColumn2, // offset from left
 				y + getInsets().top, // offset from top
 				w + 10, // nominal len of input col,
 				h);
@@ -433,7 +433,7 @@ public final class FileAlert
 			d = mMissingLabel2.getPreferredSize();
 			w = d.width;
 			mMissingLabel2.setBounds (
-				xRightColumn, // offset from left
+				xFieldColumn2, // offset from left
 				y + getInsets().top, // offset from top
 				w + 10, // nominal len of input col,
 				h);
@@ -455,7 +455,7 @@ public final class FileAlert
 				d = mFormatTagLabel2.getPreferredSize();
 				w = d.width;
 				mFormatTagLabel2.setBounds (
-					xRightColumn, // offset from left
+					xFieldColumn2, // offset from left
 					y + getInsets().top, // offset from top
 					w + 10, // nominal len of input col,
 					h);
@@ -482,7 +482,7 @@ public final class FileAlert
 			d = mChannelsLabel2.getPreferredSize();
 			w = d.width;
 			mChannelsLabel2.setBounds (
-				xRightColumn,
+				xFieldColumn2,
 				y + getInsets().top,
 				w + 10, // nominal len of input col,
 				h);
@@ -507,7 +507,7 @@ public final class FileAlert
 			d = mBitsLabel2.getPreferredSize();
 			w = d.width;
 			mBitsLabel2.setBounds (
-				xRightColumn,
+				xFieldColumn2,
 				y + getInsets().top,
 				w + 10, // nominal len of input col,
 				h);
@@ -532,7 +532,7 @@ public final class FileAlert
 			d = mRateLabel2.getPreferredSize();
 			w = d.width;
 			mRateLabel2.setBounds (
-				xRightColumn,
+				xFieldColumn2,
 				y + getInsets().top,
 				w + 10, // nominal len of input col,
 				h); // ditto

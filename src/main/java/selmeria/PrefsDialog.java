@@ -61,8 +61,8 @@ public final class PrefsDialog extends Dialog implements UListener,
     private Choice mLanguageMenu;
     private Label mResetWindowLabel;
     private UCheckBox mResetWindowCkbx;
-    private Label mResetDefaultsLabel;
-    private UCheckBox mResetDefaultsCkbx;
+    private Label mResetAlertsLabel;
+    private UCheckBox mResetAlertsCkbx;
     private Label mResetOtherLabel;
     private UCheckBox mResetOtherCkbx;
     
@@ -113,10 +113,10 @@ public final class PrefsDialog extends Dialog implements UListener,
 		if (mController.isMacOS()) {
 			// A focusable, key-listening target lets Escape and Enter still reach keyPressed on
 			// this platform, where the language menu is not focusable.
-			Label surrogateFocusButton = new Label("");
-			surrogateFocusButton.setFocusable(true);
-			surrogateFocusButton.addKeyListener(this);
-			add(surrogateFocusButton);
+			Label surrogateFocusLabel = new Label("");
+			surrogateFocusLabel.setFocusable(true);
+			surrogateFocusLabel.addKeyListener(this);
+			add(surrogateFocusLabel);
 		}
 			
 		// create the append checkbox
@@ -201,12 +201,12 @@ public final class PrefsDialog extends Dialog implements UListener,
 		mResetWindowLabel = new Label(Strings.getString(Strings.DLG_SETTINGS_WINDOW));
 		add(mResetWindowLabel);
 		
-		// create the reset defaults checkbox
-		mResetDefaultsCkbx = new UCheckBox(this, false, true);
-		mResetDefaultsCkbx.addKeyListener(this);
-		add(mResetDefaultsCkbx);
-		mResetDefaultsLabel = new Label(Strings.getString(Strings.DLG_SETTINGS_DEFAULTS));
-		add(mResetDefaultsLabel);
+		// create the reset alerts checkbox
+		mResetAlertsCkbx = new UCheckBox(this, false, true);
+		mResetAlertsCkbx.addKeyListener(this);
+		add(mResetAlertsCkbx);
+		mResetAlertsLabel = new Label(Strings.getString(Strings.DLG_SETTINGS_DEFAULTS));
+		add(mResetAlertsLabel);
 		
 		// create the reset others checkbox
 		mResetOtherCkbx = new UCheckBox(this, false, true);
@@ -262,8 +262,8 @@ public final class PrefsDialog extends Dialog implements UListener,
 	    mLanguageMenu = null;
 	    mResetWindowLabel = null;
 	    mResetWindowCkbx = null;
-	    mResetDefaultsLabel = null;
-	    mResetDefaultsCkbx = null;
+	    mResetAlertsLabel = null;
+	    mResetAlertsCkbx = null;
 	    mResetOtherLabel = null;
 	    mResetOtherCkbx = null;
 
@@ -291,53 +291,50 @@ public final class PrefsDialog extends Dialog implements UListener,
     public final Dimension preferredLayoutSize(Container c) {return Controller.DIM0;}
     public final Dimension minimumLayoutSize(Container c) {return Controller.DIM0;}
     public final void layoutContainer(Container c) {
-		int h = getSize().height;
 		int l = getInsets().left;
 		int t = getInsets().top;
-		int b = getInsets().bottom;
 		int cy = Math.min(mLanguageMenu.getPreferredSize().height, 24);
-		int o1 = Controller.getSpc1();
-		int o2 = Controller.getSpc2();
-		int o3 = Controller.getSpc3();
-		int o4 = Controller.getSpc4();
+		int spc1 = Controller.getSpc1();
+		int spc2 = Controller.getSpc2();
+		int spc4 = Controller.getSpc4();
 		int fy = Math.max(mAppendStringField.getPreferredSize().height, 20);
 		
 		// set positions of components within the dialog box
 		int x = 25 + l;
 		int y = 33 + t;
-		// The checkbox is moved left by o1 and widened by o1, so its right edge stays at x + 18
+		// The checkbox is moved left by spc1 and widened by spc1, so its right edge stays at x + 18
 		// whatever the offset.
-		mAppendCkbx.setBounds(x - o1, y, 18 + o1, 18);
+		mAppendCkbx.setBounds(x - spc1, y, 18 + spc1, 18);
 		x += 20;
-		int wl1 = mAppendLabel1.getPreferredSize().width - o2;
+		int wl1 = mAppendLabel1.getPreferredSize().width - spc2;
 		mAppendLabel1.setBounds(x, y, wl1, 18);
 		x += wl1;
-		// This centres the field on the 18-pixel row. With fy = 20 and o4 = 0 its top is at y - 3.
-		mAppendStringField.setBounds(x, y + 7 + o4 - (fy / 2), 30, fy);
+		// This centres the field on the 18-pixel row. With fy = 20 and spc4 = 0 its top is at y - 3.
+		mAppendStringField.setBounds(x, y + 7 + spc4 - (fy / 2), 30, fy);
 		x += 30;
 		int wl2 = mAppendLabel2.getPreferredSize().width;
 		mAppendLabel2.setBounds(x, y, wl2, 18);
 		
 		x = 25 + l;
 		y = 53 + t;
-		mSameFolderCkbx.setBounds(x - o1, y, 18 + o1, 18);
+		mSameFolderCkbx.setBounds(x - spc1, y, 18 + spc1, 18);
 		x += 20;
 		mSameFolderLabel.setBounds(x, y, 380, 18);
 		
 		x = 25 + l;
 		y = 73 + t;
-		mMarkersCkbx.setBounds(x - o1, y, 18 + o1, 18);
+		mMarkersCkbx.setBounds(x - spc1, y, 18 + spc1, 18);
 		x += 20;
 		mMarkersLabel.setBounds(x, y, 380, 18);
 		
 		x = 25 + l;
 		y = 93 + t;
-		mBeepCkbx.setBounds(x - o1, y, 18 + o1, 18);
+		mBeepCkbx.setBounds(x - spc1, y, 18 + spc1, 18);
 		x += 20;
 		int wbl = mBeepLabel.getPreferredSize().width;
 		mBeepLabel.setBounds(x, y, wbl, 18);
 		x += wbl;
-		mPauseCkbx.setBounds(x - o1, y, 18 + o1, 18);
+		mPauseCkbx.setBounds(x - spc1, y, 18 + spc1, 18);
 		x += 20;
 		int wpl = mPauseLabel.getPreferredSize().width;
 		mPauseLabel.setBounds(x, y, wpl, 18);
@@ -347,7 +344,7 @@ public final class PrefsDialog extends Dialog implements UListener,
 		
 		x = 25 + l;
 		y = 113 + t;
-		mLoggingCkbx.setBounds(x - o1, y, 18 + o1, 18);
+		mLoggingCkbx.setBounds(x - spc1, y, 18 + spc1, 18);
 		x += 20;
 		mLoggingLabel.setBounds(x, y, 380, 18);
 
@@ -355,22 +352,22 @@ public final class PrefsDialog extends Dialog implements UListener,
 		y = 138 + t;
 		mLanguageLabel.setBounds(x, y, 160, 18);
 		x += 175;
-		// The menu's bottom edge sits at y + 19 - o4, and its height is capped at 24.
-		mLanguageMenu.setBounds(x, y + 19 - cy - o4, 130, cy);
+		// The menu's bottom edge sits at y + 19 - spc4, and its height is capped at 24.
+		mLanguageMenu.setBounds(x, y + 19 - cy - spc4, 130, cy);
 
 		x = 25 + l;
 		y = 198 + t;
-		mResetWindowCkbx.setBounds(x - o1, y, 18 + o1, 18);
+		mResetWindowCkbx.setBounds(x - spc1, y, 18 + spc1, 18);
 		x += 20;
 		mResetWindowLabel.setBounds(x, y, 380, 18);
 		y += 20;
 		x = 25 + l;
-		mResetDefaultsCkbx.setBounds(x - o1, y, 18 + o1, 18);
+		mResetAlertsCkbx.setBounds(x - spc1, y, 18 + spc1, 18);
 		x += 20;
-		mResetDefaultsLabel.setBounds(x, y, 380, 18);
+		mResetAlertsLabel.setBounds(x, y, 380, 18);
 		y += 20;
 		x = 25 + l;
-		mResetOtherCkbx.setBounds(x - o1, y, 18 + o1, 18);
+		mResetOtherCkbx.setBounds(x - spc1, y, 18 + spc1, 18);
 		x += 20;
 		mResetOtherLabel.setBounds(x, y, 380, 18);
 
@@ -385,9 +382,7 @@ public final class PrefsDialog extends Dialog implements UListener,
 
     public final void paint(Graphics g) {
 		int w = getSize().width;
-		int h = getSize().height;
 		int t = getInsets().top;
-		int b = getInsets().bottom;
 		int l = getInsets().left;
 		int r = getInsets().right;
 		w -= (l + r);
@@ -462,7 +457,7 @@ public final class PrefsDialog extends Dialog implements UListener,
 	private void processOKButton() {
 		mDialogResponse = SAVE;
 		// Each flag is added at most once, so the sum equals a bitwise OR. RESET_ALERTS comes from
-		// mResetDefaultsCkbx and RESET_DEFAULTS from mResetOtherCkbx.
+		// mResetAlertsCkbx and RESET_DEFAULTS from mResetOtherCkbx.
 		if (mAppendCkbx.isSelected()) mDialogResponse += APPEND;
 		mAppendString = mAppendStringField.getText();
 		if (mSameFolderCkbx.isSelected()) mDialogResponse += SAME_FOLDER;
@@ -470,7 +465,7 @@ public final class PrefsDialog extends Dialog implements UListener,
 		if (mBeepCkbx.isSelected()) mDialogResponse += BEEP;
 		if (mPauseCkbx.isSelected()) mDialogResponse += PAUSE;
 		if (mLoggingCkbx.isSelected()) mDialogResponse += LOGGING;
-		if (mResetDefaultsCkbx.isSelected()) mDialogResponse += RESET_ALERTS;
+		if (mResetAlertsCkbx.isSelected()) mDialogResponse += RESET_ALERTS;
 		if (mResetWindowCkbx.isSelected()) mDialogResponse += RESET_WINDOW;
 		if (mResetOtherCkbx.isSelected()) mDialogResponse += RESET_DEFAULTS;
 		mLanguageChoice = mLanguageMenu.getSelectedItem();

@@ -97,7 +97,7 @@ public final class Settings extends Dialog implements LayoutManager, ActionListe
         int  reqHeight = ( 200 + getInsets().top + getInsets().bottom );
         // Centers horizontally over the parent; for example a 600-wide parent and a 410-wide
         // dialog gives an offset of 95.
-        int  reqX = (int) ((parentWidth - reqWidth)/2);
+        int  reqX = (parentWidth - reqWidth)/2;
         setSize( reqWidth, reqHeight );
         setLocation( parentX+reqX, parentY+getInsets().top );
 
@@ -153,12 +153,12 @@ public final class Settings extends Dialog implements LayoutManager, ActionListe
         }
 
         // The delete label's preferred width sizes both labels.
-        int  standardHeight = mDeleteLabel.getPreferredSize().width;
-        mDeleteLabel.setBounds( 24+targetX, adjY+10+targetY, standardHeight, 18 );
+        int  labelWidth = mDeleteLabel.getPreferredSize().width;
+        mDeleteLabel.setBounds( 24+targetX, adjY+10+targetY, labelWidth, 18 );
         mDeleteButton.setBounds( 30+targetX, 32+targetY, 100, 30 );
         setDeleteButton();
 
-        mSaveLabel.setBounds( 24+targetX, adjY+80+targetY, standardHeight, 18 );
+        mSaveLabel.setBounds( 24+targetX, adjY+80+targetY, labelWidth, 18 );
         // The menu's bottom edge sits at y 60, raised by 4 on Windows.
         mSettingsMenu.setBounds( 145+targetX, -adjHeight+60+targetY-menuHeight, targetWidth-175, menuHeight );
         // The field's top sits two thirds of its height above y 122; for example a height of 24

@@ -477,7 +477,7 @@ private void processPlayButton()
 			{
 				// Advancing 2764/44100 radians per frame gives 2764/(2π), about 440 cycles per
 				// second, at the 44100 Hz rate.
-				radians = (double)i * 2764.0 / sampleFreq;
+				radians = i * 2764.0 / sampleFreq;
 				value = (int)(32767.0 * Math.sin(radians));
 				// Big-endian 16-bit, so the high byte goes first; the same sample fills left then
 				// right, four bytes per stereo frame.
