@@ -115,35 +115,35 @@ public final class IOStream extends IOStreamBase
       return readSample();
     }
 
-    int lowSample1, hiSample1 = 0;
-    int lowSample2, hiSample2 = 0;
+    int leftSample1, rightSample1 = 0;
+    int leftSample2, rightSample2 = 0;
 
-    lowSample1 = readSample();
+    leftSample1 = readSample();
 
     if (mStereoFile) {
-      hiSample1 = readSample();
+      rightSample1 = readSample();
     }
 
-    lowSample2 = readSample();
+    leftSample2 = readSample();
 
     if (mStereoFile) {
-      hiSample2 = readSample();
+      rightSample2 = readSample();
     }
 
     int p = mInBufferPos++ & mBufferMask;
     // For samples 100 and 60, the stored difference is 20 and the returned average is 80. Writing
     // gives back 80 + 20 = 100 and 80 - 20 = 60. The shifts round down, so 101 and 60 come back as
     // 100 and 60.
-    mLHiSamples[p] = (lowSample1 - lowSample2) >> 1;
+    mLHiSamples[p] = (leftSample1 - leftSample2) >> 1;
 
     if (mStereoFile) {
-      mRHiSamples[p] = (hiSample1 - hiSample2) >> 1;
+      mRHiSamples[p] = (rightSample1 - rightSample2) >> 1;
       // The right channel is computed here, so readRightSample must follow readLeftSample for
       // every frame.
-      mRightSample = (hiSample1 + hiSample2) >> 1;
+      mRightSample = (rightSample1 + rightSample2) >> 1;
     }
 
-    return (lowSample1 + lowSample2) >> 1;
+    return (leftSample1 + leftSample2) >> 1;
   }
 
   /*****************************************************************

@@ -355,7 +355,7 @@ public final void processOneSample() {
 		r = mRsamples[k];
 		if (mMerge) {
 		    v1 = mBalance[k] / 2097152.0;
-		    l = (int) ((double)l / v1 + r / (4.0 - v1));
+		    l = (int) (l / v1 + r / (4.0 - v1));
 		    if (l > 0) l++;
 		    r = l;
 		}
@@ -388,10 +388,10 @@ public final void processOneSample() {
 		if (mMerge) {
 		    v1 = mBalance[k] / 2097152.0;
 		    v2 = 4.0 - v1;
-		    l = (int) ((double)l / v1 + r / v2);	// NB. rounding !
+		    l = (int) (l / v1 + r / v2);	// NB. rounding !
 		    if (l > 0) l++;
 		    r = l;
-		    lh = (int) ((double)lh / v1 + rh / v2);
+		    lh = (int) (lh / v1 + rh / v2);
 		    if (lh > 0) lh++;
 		    rh = lh;
 		}
@@ -987,15 +987,15 @@ private void repairBalance(int[] info) {
 }
 
 //***************************************************************************
-private int mergeChannels(int i, int j, int k) {
+private int mergeChannels(int left, int right, int balance) {
 
-    // k is a balance value on the 2^23 scale, so the ratio runs from 0 to 4. For equal levels, k =
-    // 4194304 gives ratio = 2.0 and v2 = 2.0, so the result is (i + j) / 2. k = 0 would divide by
-    // zero here.
-    double ratio = k / 2097152.0;
+    // balance is a value on the 2^23 scale, so the ratio runs from 0 to 4. For equal levels,
+    // balance = 4194304 gives ratio = 2.0 and v2 = 2.0, so the result is (left + right) / 2.
+    // balance = 0 would divide by zero here.
+    double ratio = balance / 2097152.0;
     double v2 = 4.0 - ratio;
 
-    return (int) ((double)i / ratio + j / v2);
+    return (int) (left / ratio + right / v2);
 }
 
 }

@@ -142,7 +142,7 @@ public abstract class IOStreamBase {
 	public abstract int readRightSample();								// read right sample from disk
 	public abstract void writeSamplePair(
 		int leftSample, int rightSample, 
-		boolean outLeftChannel, boolean outRightChannel);				// write stereo sample pair to disk
+		boolean leftLow, boolean rightLow);								// write stereo sample pair to disk
 
 	//	accessor methods for static variables
 	//	////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -339,8 +339,8 @@ abstract public class ProcessBase
             // The peak of 5000 fits in 16 bits.
             for (int ii = 0; ii <= mFrameRate; ii++)
             {
-                soundSample = (int) (4000.0 * Math.sin((double) ii * 15000. / mFrameRate) +
-                    1000.0 * Math.sin((double) ii * 30000. / mFrameRate));
+                soundSample = (int) (4000.0 * Math.sin(ii * 15000. / mFrameRate) +
+                    1000.0 * Math.sin(ii * 30000. / mFrameRate));
                 mSoundBytes[pos++] = (byte) (soundSample >> 8);
                 mSoundBytes[pos++] = (byte) soundSample;
                 mSoundBytes[pos++] = (byte) (soundSample >> 8);
@@ -465,7 +465,7 @@ abstract public class ProcessBase
                 {
                     FloatControl volume = (FloatControl) mLine.getControl(FloatControl.Type.MASTER_GAIN);
                     // Each gain unit is 0.5 dB and 20 maps to 0 dB. For example, 0 gives -10 dB.
-                    volume.setValue(.5F * (float) (mController.getMasterGain() - 20));
+                    volume.setValue(.5F * (mController.getMasterGain() - 20));
                 }
                 mLineBufferSize = mLine.getBufferSize();
                 // A quarter of the line buffer, rounded down to a multiple of 16 so it holds whole
@@ -520,7 +520,7 @@ abstract public class ProcessBase
         if (mLine != null && mLine.isControlSupported(FloatControl.Type.MASTER_GAIN))
         {
             FloatControl volume = (FloatControl) mLine.getControl(FloatControl.Type.MASTER_GAIN);
-            volume.setValue(.5F * (float) (masterGain - 20));
+            volume.setValue(.5F * (masterGain - 20));
         }
     }
 
@@ -581,9 +581,9 @@ abstract public class ProcessBase
     public abstract int getSoundLatency();
 
     /**
-     * Lock the process at the given frame and process counts
+     * Lock the process in the given process state
      */
-    public abstract void lock(int frameCount, int processCount);
+    public abstract void lock(int controlcode, int parms);
 
     /**
      * Release the lock

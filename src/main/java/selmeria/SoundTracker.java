@@ -66,7 +66,7 @@ public final void run()
 		endSampleNo = mNextFrame - 1;
 	}
 
-	int position, lastPlayed;
+	int position, lineOffset;
 	int startSample, endSample;
 
 	// Play sound while tracking position of SoundBar.  When playing with
@@ -76,8 +76,8 @@ public final void run()
 	{
 		position = mProcessBase.getSoundLinePosition();
 		// Offset that turns a later line position into a clip sample number: position -
-		// lastPlayed.
-		lastPlayed = position - startSampleNo;
+		// lineOffset.
+		lineOffset = position - startSampleNo;
 
 		startSample = startSampleNo;
 
@@ -119,8 +119,7 @@ public final void run()
 			{
 				position = mProcessBase.getSoundLinePosition();
 
-				int commonSample = position - lastPlayed;
-				mSoundBar.showPosition(commonSample, true);
+				mSoundBar.showPosition(position - lineOffset, true);
 			}
 
 			if (remains > 5 * samplesPerPixel)
@@ -132,8 +131,7 @@ public final void run()
 					{
 						position = mProcessBase.getSoundLinePosition();
 
-						int commonSample = position - lastPlayed;
-						mSoundBar.showPosition(commonSample, true);
+						mSoundBar.showPosition(position - lineOffset, true);
 
 						wait(count);
 					}
@@ -150,7 +148,7 @@ public final void run()
 
 		if (!cancelled)
 		{
-			int played = mProcessBase.getSoundLinePosition() - lastPlayed;
+			int played = mProcessBase.getSoundLinePosition() - lineOffset;
 
 			synchronized(this)
 			{
@@ -161,7 +159,7 @@ public final void run()
 					{
 						position = mProcessBase.getSoundLinePosition();
 
-						mSoundBar.showPosition(position - lastPlayed, true);
+						mSoundBar.showPosition(position - lineOffset, true);
 
 						wait(count);
 					}
@@ -169,7 +167,7 @@ public final void run()
 					{
 					}
 
-					played = mProcessBase.getSoundLinePosition() - lastPlayed;
+					played = mProcessBase.getSoundLinePosition() - lineOffset;
 				}
 			}
 
